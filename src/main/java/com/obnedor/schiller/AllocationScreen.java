@@ -518,9 +518,7 @@ public class AllocationScreen extends Activity{
 
 										SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AllocationScreen.this);
 										SharedPreferences.Editor editor = sharedPref.edit();
-										// Clears "Guid", a different key from the "GUID" read in
-										// onCreate, since preference keys are case-sensitive.
-										editor.putString("Guid", "");
+										editor.putString("GUID", "");
 										editor.commit();
 
 									}

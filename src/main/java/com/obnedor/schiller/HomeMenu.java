@@ -421,7 +421,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                 break;
 
             case R.id.samplehome:
-                intent = new Intent(HomeMenu.this, NewHomeTab.class);
+                intent = new Intent(HomeMenu.this, HomeMenu.class);
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

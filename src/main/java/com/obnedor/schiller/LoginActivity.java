@@ -193,7 +193,7 @@ public class LoginActivity extends Activity {
 		if (!guid.equalsIgnoreCase("")) {
 			System.out.println("Guids======== found");
 
-			Intent ii = new Intent(LoginActivity.this, NewHomeTab.class);
+			Intent ii = new Intent(LoginActivity.this, HomeMenu.class);
 			ii.putExtra("pageno", "1");
 			startActivity(ii);
 			finish();
@@ -512,7 +512,7 @@ public class LoginActivity extends Activity {
 							progressDialog.dismiss();
 
 							Intent ii = new Intent(LoginActivity.this,
-									NewHomeTab.class);
+									HomeMenu.class);
 							ii.putExtra("pageno", "1");
 							startActivity(ii);
 							finish();

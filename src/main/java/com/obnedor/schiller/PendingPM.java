@@ -1897,7 +1897,7 @@ public class PendingPM extends Activity {
                         } else if (strjobs.equals("AllJobs")) {
                             spjobs.setSelection(1);
                             Editor editor1 = preferences.edit();
-                            editor1.putString("JobList", "MyJobs");
+                            editor1.putString("JobList", "AllJobs");
                             editor1.commit();
                         } else if (chkJobType.equals("MyJobs")) {
                             Log.i(TAG, "radioBtn1 is checked");
@@ -1911,7 +1911,7 @@ public class PendingPM extends Activity {
                             radioBtn2.setChecked(true);
 
                             Editor editor1 = preferences.edit();
-                            editor1.putString("JobList", "MyJobs");
+                            editor1.putString("JobList", "AllJobs");
                             editor1.commit();
                         }
 

@@ -268,7 +268,7 @@ public class PreviousHistory extends Activity {
 								splitFirstCaps[1], splitFirstCaps[2], "-", "-",
 								"-", "-", "-", "-", "-", "-", "-", "-", "-",
 								"-", "-", "-", "-", "-", "-", "-", "-", "-",
-								"-", "-", "-", "-", "-", "-");
+								"-", "-", "-", "-", "-", "-", "-");
 
 					} else if (splitFirst.length == 2) {
 						String[] splitFirstCaps = splitFirst[0].split("\\^", -1);
@@ -285,7 +285,7 @@ public class PreviousHistory extends Activity {
 								splitSecondCaps[0], splitSecondCaps[1],
 								splitSecondCaps[2], "-", "-", "-", "-", "-",
 								"-", "-", "-", "-", "-", "-", "-", "-", "-",
-								"-", "-", "-", "-", "-", "-", "-", "-", "-");
+								"-", "-", "-", "-", "-", "-", "-", "-", "-", "-");
 
 					} else if (splitFirst.length == 3) {
 						String[] splitFirstCaps = splitFirst[0].split("\\^", -1);

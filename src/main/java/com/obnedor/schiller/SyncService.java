@@ -517,7 +517,7 @@ public class SyncService extends Service{
 							Log.i("Sync","Submaster ");
 							new Loadingvalue().execute();
 							
-							Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+							Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 							 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								showNotification1(SyncService.this,"Sub Master Updated", "Data Synced Successfully",ii);
 							}
@@ -528,7 +528,7 @@ public class SyncService extends Service{
 						}
 						else if(resultArray[0].equals("1")){
 							new LoadingProcess().execute("Dont Call");
-							Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+							Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								showNotification1(SyncService.this,"PM", "Data Synced Successfully",ii);
 							}
@@ -544,7 +544,7 @@ public class SyncService extends Service{
 						else if(resultArray[3].equals("1")){
 							Log.i("Sync","New Open Jobs ");
 							new SiteInstallationLoading().execute("Call");		// Call true as dispatched jobs is present
-							Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+							Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								showNotification1(SyncService.this,"Installation", "Data Synced Successfully",ii);
 							}
@@ -660,7 +660,7 @@ public class SyncService extends Service{
 				}
 				sendResult(SERVICE_MESSAGE);
 				if(callPendingJobs.equals("Call")){
-					Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+					Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						showNotification1(SyncService.this,"Jobs", "New Job/PM has been Dispatched",ii);
 					}
@@ -746,7 +746,7 @@ public class SyncService extends Service{
 				sendResult(SERVICE_MESSAGE);
 				Log.i("Sync","CallPendingJobs "+callPendingJobs);
 				if(callPendingJobs.equals("Call")){
-					Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+					Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						showNotification1(SyncService.this,"Installation", "Data Synced Successfully",ii);
 					}
@@ -830,7 +830,7 @@ public class SyncService extends Service{
 				sendResult(SERVICE_MESSAGE);
 				Log.i("Sync","CallPendingJobs "+callPendingJobs);
 				if(callPendingJobs.equals("Call")){
-					Intent ii = new Intent(getApplicationContext(), NewHomeTab.class);
+					Intent ii = new Intent(getApplicationContext(), HomeMenu.class);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						showNotification1(SyncService.this,"Jobs", "Data Synced Successfully",ii);
 					}
@@ -1101,7 +1101,7 @@ public class SyncService extends Service{
 		}
 	}
 	/**
-	 * The three title branches build the same NewHomeTab intent; the title is only compared and is
+	 * The three title branches build the same HomeMenu intent; the title is only compared and is
 	 * not shown, since the heading is always "Schiller".
 	 */
 	public void showNotification(String message,String tilte){
@@ -1109,14 +1109,14 @@ public class SyncService extends Service{
      TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
      Intent resultIntent;
      if(tilte.equals("PM")){
-		resultIntent = new Intent(this, NewHomeTab.class);
-		stackBuilder.addParentStack(NewHomeTab.class);
+		resultIntent = new Intent(this, HomeMenu.class);
+		stackBuilder.addParentStack(HomeMenu.class);
      }else if(tilte.equals("Installation")){
-    	 resultIntent = new Intent(this, NewHomeTab.class);
-    	 stackBuilder.addParentStack(NewHomeTab.class);
+    	 resultIntent = new Intent(this, HomeMenu.class);
+    	 stackBuilder.addParentStack(HomeMenu.class);
      }else{
-    	 resultIntent = new Intent(this, NewHomeTab.class);
-    	 stackBuilder.addParentStack(NewHomeTab.class);
+    	 resultIntent = new Intent(this, HomeMenu.class);
+    	 stackBuilder.addParentStack(HomeMenu.class);
      }
 	
 		Log.i("Sync", "Notification ");
@@ -1158,9 +1158,9 @@ public class SyncService extends Service{
 			mNotificationManager.createNotificationChannel(notificationChannel);
 			int id = 1;
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-			Intent resultIntent = new Intent(this, NewHomeTab.class);
+			Intent resultIntent = new Intent(this, HomeMenu.class);
 			resultIntent.putExtra("pageno", "1");
-			stackBuilder.addParentStack(NewHomeTab.class);
+			stackBuilder.addParentStack(HomeMenu.class);
 		 
 				Log.i("Sync", "Notification ");
 				resultIntent.putExtra("pageno", "1");
