@@ -307,7 +307,6 @@ public class AttachmentSendingService extends Service {
                                     comments=CursorForQuestionnaire.getString(CursorForQuestionnaire.getColumnIndex("COMMENTS"));
                                     isCameraImage=CursorForQuestionnaire.getString(CursorForQuestionnaire.getColumnIndex("IS_CAMERA_IMAGE"));
                                     atmID=CursorForQuestionnaire.getString(CursorForQuestionnaire.getColumnIndex("ATM_ID"));
-                                    type=CursorForQuestionnaire.getString(CursorForQuestionnaire.getColumnIndex("TYPE"));
                                     CursorForQuestionnaire.moveToNext();
                                 }
 
@@ -335,11 +334,8 @@ public class AttachmentSendingService extends Service {
 
                                             }catch (FileNotFoundException e) {
 
-                                                // Failures here delete from file_attachments by
-                                                // imageName. The questionnaire table itself is
-                                                // changed only in onPostExecute.
                                                 SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                                fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                                fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                                 fileDelete.close();
                                                 e.printStackTrace();
                                             }catch (IOException i) {
@@ -347,7 +343,7 @@ public class AttachmentSendingService extends Service {
                                                 mutableImage.recycle();
 
                                                 SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                                fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                                fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                                 fileDelete.close();
 
                                             }
@@ -355,7 +351,7 @@ public class AttachmentSendingService extends Service {
                                             catch (Exception e){
 
                                                 SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                                fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                                fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                                 fileDelete.close();
                                                 e.printStackTrace();
                                             }
@@ -382,14 +378,14 @@ public class AttachmentSendingService extends Service {
                                         }catch (FileNotFoundException e) {
 
                                             SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                            fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                            fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                             fileDelete.close();
                                             e.printStackTrace();
                                         }catch (IOException i) {
                                             i.printStackTrace();
 
                                             SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                            fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                            fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                             fileDelete.close();
                                         }
 
@@ -398,7 +394,7 @@ public class AttachmentSendingService extends Service {
                                             e.printStackTrace();
 
                                             SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
-                                            fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                            fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
                                             fileDelete.close();
                                         }
                                     }

@@ -921,10 +921,7 @@ public class SyncService extends Service{
 							 */
 							if(Unique_id != null)
 							{
-								// The delete uses the outer rowid field, not a value captured in
-								// this task; it only removes the uploaded row while nothing has
-								// reset or replaced rowid since the upload began.
-								db.delete("tbl_save_jobs", "ROWNO=?", new String[]{rowid});
+								db.delete("tbl_save_jobs", "ROWNO=?", new String[]{Unique_id});
 								Log.i("SyncService","successfully deleted tbl save jobs row");
 								if(strTbl_name.equals("PMCallClose")){
 									new LoadingProcess().execute("Dont Call");		// Update Pending List
@@ -972,7 +969,7 @@ public class SyncService extends Service{
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						if(Unique_id != null)
 						{
-							db.delete("tbl_save_jobs", "ROWNO=?", new String[]{rowid});
+							db.delete("tbl_save_jobs", "ROWNO=?", new String[]{Unique_id});
 						}
 						db.close();
 						sendResult(SERVICE_MESSAGE);	
