@@ -1,33 +1,18 @@
 package com.obnedor.schiller.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obnedor.schiller.R;
 
 /**
  * Tiles for another engineer's site call when the user has allocation rights (PendingJobs dialog 5).
- * An icon and its label pair up by array index; the caller tells the tiles apart by comparing
- * labels with ==, so every label here has its own text.
  */
-public class PermissionImageAdapterAllJobs extends BaseAdapter {
-    private Context mContext;
-    private LayoutInflater mInflater;
-
+public class PermissionImageAdapterAllJobs extends CategoryGridAdapter {
 
     public PermissionImageAdapterAllJobs(Context context) {
-        this.mContext = context;
-        mInflater = LayoutInflater.from(mContext);
+        super(context);
     }
 
-
-    // must stay the same length as categoryContentAllJobs
     public Integer[] mThumbIdsAllJobs = {
             R.drawable.call_details_selector,
             R.drawable.previous_history_selector,
@@ -40,46 +25,12 @@ public class PermissionImageAdapterAllJobs extends BaseAdapter {
     };
 
     @Override
-    public int getCount() {
-        return mThumbIdsAllJobs.length;
+    Integer[] icons() {
+        return mThumbIdsAllJobs;
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
+    String[] labels() {
+        return categoryContentAllJobs;
     }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    class ViewHolder{
-        TextView title;
-        ImageView icon;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.categorycontent, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            holder = new ViewHolder();
-
-            holder.title = (TextView) convertView.findViewById(R.id.categoryText);
-            holder.icon = (ImageView) convertView.findViewById(R.id.categoryimage);
-            convertView.setTag(holder);
-        } else {
-
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.icon.setAdjustViewBounds(true);
-        holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        holder.icon.setPadding(1, 1, 1, 1);
-        holder.title.setText(categoryContentAllJobs[position]);
-        holder.icon.setImageResource(mThumbIdsAllJobs[position]);
-        return convertView;
-    }
-
 }
