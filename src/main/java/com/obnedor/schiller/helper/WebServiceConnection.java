@@ -40,11 +40,11 @@ public class WebServiceConnection {
 	/**
 	 * Opens a plain connection first so unreachable hosts fail early, then sends the SOAP call and
 	 * returns the first body property as text or an error message. On NullPointerException or
-	 * another Exception, returnvalue keeps whatever the previous call on this instance set, or
-	 * null.
+	 * another Exception (a SOAP fault among them) it returns null.
 	 */
 	public String checkprogress(SoapObject request,String methodName,String url) throws TimeoutException {
 
+		returnvalue = null;
 		try {
 
 			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
