@@ -1,0 +1,113 @@
+package com.obnedor.schiller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obnedor.schiller.helper.Connection;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.ServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobDetailsTest {
+
+	private ServiceStandIn standIn;
+	private String serviceUrl;
+
+	@Before
+	public void startStandIn() throws Exception {
+		standIn = ServiceStandIn.start(0, "stubs/service/seed.json");
+		serviceUrl = standIn.url() + "/MobileAPI/AndroidWebservice.asmx";
+	}
+
+	@After
+	public void stopStandIn() {
+		standIn.stop();
+	}
+
+	private String login() throws Exception {
+		SoapObject request = new SoapObject("Synergy.ICRM", "Login");
+		request.addProperty("username", "ravi");
+		request.addProperty("password", "ravi@123");
+		request.addProperty("guid", "");
+		request.addProperty("IPAddress", "127.0.0.1");
+		request.addProperty("MobileInfo", "test");
+		return new JSONObject(new Connection().checkprogress(request, "Synergy.ICRM/Login", serviceUrl)).getString("GUID");
+	}
+
+	private JobDetails open(String guid) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("URL_LINK", serviceUrl).putString("GUID", guid).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetails.class)
+				.putExtra("ticketNo", "S2001");
+		return Robolectric.buildActivity(JobDetails.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the fetch has been answered (the task works on a background thread). */
+	private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	@Test
+	public void listsTheTicketsDetailsFromTheService() throws Exception {
+		final JobDetails activity = open(login());
+		final ListView list = (ListView) activity.findViewById(R.id.lvJobDetails);
+		waitFor(() -> list.getAdapter() != null);
+
+		ListAdapter adapter = list.getAdapter();
+		assertNotNull(adapter);
+		HashMap<String, String> first = activity.listDetails.get(0);
+		assertEquals("Ticket No", first.get("field"));
+		assertEquals("S2001", first.get("value"));
+		boolean customer = false;
+		for (HashMap<String, String> row : activity.listDetails) {
+			customer |= row.get("field").equals("Customer") && row.get("value").equals("Harbour Bank");
+		}
+		assertTrue(customer);
+		assertEquals(activity.listDetails.size(), adapter.getCount());
+	}
+
+	@Test
+	public void invalidSessionLeadsBackToLogin() throws Exception {
+		final JobDetails activity = open("not-a-session");
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Invalid Session", shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("yes", login.getStringExtra("finishingallact"));
+		assertTrue(activity.isFinishing());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString("GUID", null));
+	}
+}

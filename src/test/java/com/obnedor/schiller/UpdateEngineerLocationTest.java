@@ -1,0 +1,83 @@
+package com.obnedor.schiller;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.obnedor.schiller.helper.Connection;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.ServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateEngineerLocationTest {
+
+	private ServiceStandIn standIn;
+	private String serviceUrl;
+
+	@Before
+	public void startStandIn() throws Exception {
+		standIn = ServiceStandIn.start(0, "stubs/service/seed.json");
+		serviceUrl = standIn.url() + "/MobileAPI/AndroidWebservice.asmx";
+	}
+
+	@After
+	public void stopStandIn() {
+		standIn.stop();
+	}
+
+	private String login() throws Exception {
+		SoapObject request = new SoapObject("Synergy.ICRM", "Login");
+		request.addProperty("username", "ravi");
+		request.addProperty("password", "ravi@123");
+		request.addProperty("guid", "");
+		request.addProperty("IPAddress", "127.0.0.1");
+		request.addProperty("MobileInfo", "test");
+		return new JSONObject(new Connection().checkprogress(request, "Synergy.ICRM/Login", serviceUrl)).getString("GUID");
+	}
+
+	@Test
+	public void sendsTheLastKnownNetworkLocationWhenGpsHasNone() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(19.076);
+		location.setLongitude(72.8777);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+
+		Intent intent = new Intent(app, UpdateEngineerLocation.class)
+				.putExtra("URLService", serviceUrl)
+				.putExtra("service_guid", login());
+		Robolectric.buildService(UpdateEngineerLocation.class, intent).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+
+		long end = System.currentTimeMillis() + 10000;
+		while (standIn.locations().isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		List<JSONObject> locations = standIn.locations();
+		assertEquals(1, locations.size());
+		assertEquals("ravi", locations.get(0).getString("User"));
+		assertEquals("19.076", locations.get(0).getString("Latitude"));
+		assertEquals("72.8777", locations.get(0).getString("Longitude"));
+	}
+}
