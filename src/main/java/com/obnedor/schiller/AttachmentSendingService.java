@@ -245,8 +245,8 @@ public class AttachmentSendingService extends Service {
                                     }
                                 }else{
                                     // Non-camera images skip the duplicate check and always start
-                                    // a task. If compression returns null, the task sends whatever
-                                    // base64Array holds at that moment.
+                                    // a task. If compression returns null, the task sends no image
+                                    // bytes.
                                     try {
                                         File filecheckup = new File(imagePath);
                                         int file_size = (int) filecheckup.length()/1024;
@@ -259,7 +259,7 @@ public class AttachmentSendingService extends Service {
                                             mutableImage.compress(Bitmap.CompressFormat.JPEG,80,stream);
                                             base64Array = stream.toByteArray();
                                             stream.close();
-                                        }
+                                        }else base64Array=null;
                                         String []strArrays={"Attachment",ticketNumber,imageName,comments,type};
                                         UploadingProcess upload = new UploadingProcess();
                                         upload.execute(strArrays);

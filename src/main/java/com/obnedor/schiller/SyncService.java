@@ -163,7 +163,6 @@ public class SyncService extends Service{
 				cur.moveToFirst();
 				rowid = cur.getString(cur.getColumnIndex("ROWNO"));
 				uname = cur.getString(cur.getColumnIndex("USERNAME"));
-				guid = cur.getString(cur.getColumnIndex("GUID"));
 				tbl_name = cur.getString(cur.getColumnIndex("TBL_NAME"));
 				sync_count = cur.getString(cur.getColumnIndex("SYNC_COUNT"));
 				col1 = cur.getString(cur.getColumnIndex("COL1"));
