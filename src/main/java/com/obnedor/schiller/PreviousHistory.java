@@ -756,6 +756,8 @@ public class PreviousHistory extends Activity {
 							.trim().equals("-")) {
 						commanIntent(tvPreviousHistorySixDocketNumber.getText()
 								.toString());
+					} else {
+						alert("No Data Found");
 					}
 					break;
 
@@ -786,6 +788,8 @@ public class PreviousHistory extends Activity {
 							.trim().equals("-")) {
 						commanIntent(tvPreviousHistoryNineDocketNumber
 								.getText().toString());
+					} else {
+						alert("No Data Found");
 					}
 					break;
 

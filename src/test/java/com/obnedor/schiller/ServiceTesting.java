@@ -3,9 +3,14 @@ package com.obnedor.schiller;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obnedor.schiller.helper.Connection;
 import com.obnedor.schiller.helper.Utilities;
@@ -13,6 +18,7 @@ import com.obnedor.schiller.helper.Utilities;
 import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +33,15 @@ final class ServiceTesting {
 
 	static String serviceUrl(ServiceStandIn standIn) {
 		return standIn.url() + "/MobileAPI/AndroidWebservice.asmx";
+	}
+
+	/**
+	 * LoginActivity's update check reads the store page over https (Jsoup, 30 s timeout): send https
+	 * to a closed local port so it fails at once, and the app counts itself as current.
+	 */
+	static void noStore() {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
 	}
 
 	static Context context() {
@@ -71,5 +86,22 @@ final class ServiceTesting {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** A finger down on the view: the app's rows and its server-URL button act on ACTION_DOWN touches. */
+	static void press(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** Runs the main looper until no progress dialog (a screen's load) is showing any more. */
+	static void waitForLoads() throws Exception {
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof ProgressDialog && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 }
