@@ -450,7 +450,7 @@ public class PendingInstallation extends Activity {
 
         // An empty or missing saved page falls back to page 1, so the pager label always holds a
         // number that the Next and Previous handlers can parse.
-        maintain_pagenumber = preferences.getString("maintain_pagenumber", "");
+        maintain_pagenumber = preferences.getString("maintain_pagenumber_install", "");
         if (maintain_pagenumber == null || maintain_pagenumber.equals("")) {
             maintain_pagenumber = "1";
         }
@@ -807,6 +807,8 @@ public class PendingInstallation extends Activity {
 
                         {
                             if (c.getCount() > 0) {
+                                no_display.setVisibility(View.GONE);
+                                siteListview.setVisibility(View.VISIBLE);
                                 listDocketNumber.clear();
                                 listContactPerson.clear();
                                 listCustomerName.clear();
@@ -1380,7 +1382,7 @@ public class PendingInstallation extends Activity {
                     SharedPreferences.Editor editor = prefs.edit();
                     // The page shown here is persisted so onCreate can reopen on the same page
                     // from the cache after the activity is recreated.
-                    editor.putString("maintain_pagenumber", sitepageNo.getText().toString().trim());
+                    editor.putString("maintain_pagenumber_install", sitepageNo.getText().toString().trim());
                     editor.commit();
                     siteprevious.setEnabled(true);
                     sitenext.setEnabled(true);

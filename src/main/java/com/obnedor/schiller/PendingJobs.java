@@ -831,7 +831,6 @@ public class PendingJobs extends Activity {
                         listAddress.clear();
                         listReportNo.clear();
                         listATMid.clear();
-                        sitepageNo.setText(maintain_pagenumber);
                         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                             String mTotalCalls = cursor.getString(cursor.getColumnIndex("TOTAL_CALLS"));
                             String mTotalPage = cursor.getString(cursor.getColumnIndex("TOTAL_PAGES"));
@@ -985,6 +984,8 @@ public class PendingJobs extends Activity {
                     Cursor crs = db.rawQuery("Select * from pending_site_call_list where PAGE_NUMBER = ?", new String[]{sitepageNo.getText().toString()});
                     try {
                         if (crs.getCount() > 0) {
+                            no_display.setVisibility(View.GONE);
+                            siteListview.setVisibility(View.VISIBLE);
                             listDocketNumber.clear();
                             listContactPerson.clear();
                             listCustomerName.clear();
@@ -1133,8 +1134,8 @@ public class PendingJobs extends Activity {
                         if (n_pageNo > ttal_Page) {
                             Toast.makeText(getApplicationContext(), "Sorry! You cannot move further", Toast.LENGTH_SHORT).show();
                         } else {
-                            // The spinner branch and the radio branch each start a load for the
-                            // requested page.
+                            // The spinner decides the job type; the radio buttons only when the
+                            // spinner shows neither.
                             if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
                                 spjobs.setSelection(0);
                                 String[] params = new String[]{guid, fromDate, toDate, subcallType, field, wildCard, fieldText, Integer.toString(n_pageNo), "MyJobs"};
@@ -1143,8 +1144,7 @@ public class PendingJobs extends Activity {
                                 spjobs.setSelection(1);
                                 String[] params = new String[]{guid, fromDate, toDate, subcallType, field, wildCard, fieldText, Integer.toString(n_pageNo), "AllJobs"};
                                 new SiteCallLoading().execute(params);
-                            }
-                            if (radioBtn1.isChecked()) {
+                            } else if (radioBtn1.isChecked()) {
                                 radioBtn1.setChecked(true);
                                 String[] params = new String[]{guid, fromDate, toDate, subcallType, field, wildCard, fieldText, Integer.toString(n_pageNo), "MyJobs"};
                                 new SiteCallLoading().execute(params);
@@ -1193,8 +1193,7 @@ public class PendingJobs extends Activity {
                                 spjobs.setSelection(1);
                                 String[] params = new String[]{guid, fromDate, toDate, subcallType, field, wildCard, fieldText, Integer.toString(n_pageNo), "AllJobs"};
                                 new SiteCallLoading().execute(params);
-                            }
-                            if (radioBtn1.isChecked()) {
+                            } else if (radioBtn1.isChecked()) {
                                 radioBtn1.setChecked(true);
                                 String[] params = new String[]{guid, fromDate, toDate, subcallType, field, wildCard, fieldText, Integer.toString(n_pageNo), "MyJobs"};
                                 new SiteCallLoading().execute(params);
@@ -1251,8 +1250,7 @@ public class PendingJobs extends Activity {
                             wildCard = "";
                             fieldText = "";
                             new SiteCallLoading().execute(params);
-                        }
-                        if (radioBtn1.isChecked()) {
+                        } else if (radioBtn1.isChecked()) {
                             radioBtn1.setChecked(true);
                             String[] params = new String[]{guid, "", "", "", "", "", "", "1", "MyJobs"};
                             fromDate = "";
@@ -3145,7 +3143,7 @@ public class PendingJobs extends Activity {
 						{
 							spjobs.setSelection(1);
 							Editor edit2 = preferences.edit();
-							edit2.putString("JobList", "MyJobs");
+							edit2.putString("JobList", "AllJobs");
 							edit2.commit();
 						}
 						if(chkJobType.equals("MyJobs"))
@@ -3160,7 +3158,7 @@ public class PendingJobs extends Activity {
 							Log.i("SiteCallClose", "radioBtn2 is checked");
 							radioBtn2.setChecked(true);
 							Editor edit2 = preferences.edit();
-							edit2.putString("JobList", "MyJobs");
+							edit2.putString("JobList", "AllJobs");
 							edit2.commit();
 						}// else
 					}

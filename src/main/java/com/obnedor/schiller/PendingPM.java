@@ -665,7 +665,6 @@ public class PendingPM extends Activity {
                             listReportNo.clear();
                             listATMid.clear();
                             c.moveToFirst();
-                            pageNo.setText(maintain_pagenumber);
                             while (!c.isAfterLast()) {
                                 String tc = c
                                         .getString(c
@@ -826,6 +825,8 @@ public class PendingPM extends Activity {
                         try {
 
                             if (c.getCount() > 0) {
+                                nodisplay.setVisibility(View.GONE);
+                                mListView.setVisibility(View.VISIBLE);
                                 // clearing arraylist content
                                 listDocketNumber.clear();
                                 listProductDescription.clear();
