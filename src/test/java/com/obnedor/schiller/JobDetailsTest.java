@@ -13,16 +13,12 @@ import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.obnedor.schiller.helper.Connection;
-
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +31,10 @@ import standin.ServiceStandIn;
 public class JobDetailsTest {
 
 	private ServiceStandIn standIn;
-	private String serviceUrl;
 
 	@Before
 	public void startStandIn() throws Exception {
-		standIn = ServiceStandIn.start(0, "stubs/service/seed.json");
-		serviceUrl = standIn.url() + "/MobileAPI/AndroidWebservice.asmx";
+		standIn = ServiceTesting.start();
 	}
 
 	@After
@@ -48,38 +42,19 @@ public class JobDetailsTest {
 		standIn.stop();
 	}
 
-	private String login() throws Exception {
-		SoapObject request = new SoapObject("Synergy.ICRM", "Login");
-		request.addProperty("username", "ravi");
-		request.addProperty("password", "ravi@123");
-		request.addProperty("guid", "");
-		request.addProperty("IPAddress", "127.0.0.1");
-		request.addProperty("MobileInfo", "test");
-		return new JSONObject(new Connection().checkprogress(request, "Synergy.ICRM/Login", serviceUrl)).getString("GUID");
-	}
-
 	private JobDetails open(String guid) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("URL_LINK", serviceUrl).putString("GUID", guid).commit();
+				.putString("URL_LINK", ServiceTesting.serviceUrl(standIn)).putString("GUID", guid).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetails.class)
 				.putExtra("ticketNo", "S2001");
 		return Robolectric.buildActivity(JobDetails.class, intent).setup().get();
 	}
 
-	/** Runs the main looper until the fetch has been answered (the task works on a background thread). */
-	private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	@Test
 	public void listsTheTicketsDetailsFromTheService() throws Exception {
-		final JobDetails activity = open(login());
+		final JobDetails activity = open(ServiceTesting.signIn(standIn, "ravi", "ravi@123"));
 		final ListView list = (ListView) activity.findViewById(R.id.lvJobDetails);
-		waitFor(() -> list.getAdapter() != null);
+		ServiceTesting.waitFor(() -> list.getAdapter() != null);
 
 		ListAdapter adapter = list.getAdapter();
 		assertNotNull(adapter);
@@ -97,7 +72,7 @@ public class JobDetailsTest {
 	@Test
 	public void invalidSessionLeadsBackToLogin() throws Exception {
 		final JobDetails activity = open("not-a-session");
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ServiceTesting.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Invalid Session", shadowOf(alert).getMessage().toString());

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.obnedor.schiller.helper.Connection;
-
 import java.util.List;
 
 import org.json.JSONObject;
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,27 +27,15 @@ import standin.ServiceStandIn;
 public class UpdateEngineerLocationTest {
 
 	private ServiceStandIn standIn;
-	private String serviceUrl;
 
 	@Before
 	public void startStandIn() throws Exception {
-		standIn = ServiceStandIn.start(0, "stubs/service/seed.json");
-		serviceUrl = standIn.url() + "/MobileAPI/AndroidWebservice.asmx";
+		standIn = ServiceTesting.start();
 	}
 
 	@After
 	public void stopStandIn() {
 		standIn.stop();
-	}
-
-	private String login() throws Exception {
-		SoapObject request = new SoapObject("Synergy.ICRM", "Login");
-		request.addProperty("username", "ravi");
-		request.addProperty("password", "ravi@123");
-		request.addProperty("guid", "");
-		request.addProperty("IPAddress", "127.0.0.1");
-		request.addProperty("MobileInfo", "test");
-		return new JSONObject(new Connection().checkprogress(request, "Synergy.ICRM/Login", serviceUrl)).getString("GUID");
 	}
 
 	@Test
@@ -65,8 +50,8 @@ public class UpdateEngineerLocationTest {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 
 		Intent intent = new Intent(app, UpdateEngineerLocation.class)
-				.putExtra("URLService", serviceUrl)
-				.putExtra("service_guid", login());
+				.putExtra("URLService", ServiceTesting.serviceUrl(standIn))
+				.putExtra("service_guid", ServiceTesting.signIn(standIn, "ravi", "ravi@123"));
 		Robolectric.buildService(UpdateEngineerLocation.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 
