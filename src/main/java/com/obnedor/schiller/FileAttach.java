@@ -72,14 +72,7 @@ public class FileAttach extends Activity {
 			}
 		});
 
-		Button btn_navigate_back = (Button) findViewById(R.id.btn_navigate_back);
-		btn_navigate_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		});
+		CallForm.bindBack(this);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -60,15 +59,7 @@ public class JobDetails extends Activity {
 
 		lvJobDetails = (ListView) findViewById(R.id.lvJobDetails);
 
-		Button btn_navigate_back = (Button) findViewById(R.id.btn_navigate_back);
-		btn_navigate_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left,
-						R.anim.slide_out_right);
-			}
-		});
+		CallForm.bindBack(this);
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(JobDetails.this);

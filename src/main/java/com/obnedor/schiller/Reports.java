@@ -2,10 +2,8 @@ package com.obnedor.schiller;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -36,14 +34,6 @@ public class Reports extends Activity {
 			wvReports.loadUrl(url);
 		}
 
-		Button btnNavigate = (Button) findViewById(R.id.btn_navigate_back);
-		btnNavigate.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			}
-		});
+		CallForm.bindBack(this);
 	}
 }
