@@ -66,6 +66,10 @@ public class ServiceStandIn {
 			{"Contact No", "ContactNo"}, {"Product", "ProductDescription"}, {"Product Category", "ProductCategory"},
 			{"Engineer", "Engineer"}, {"Site", "Site"}, {"Address", "Address"}, {"Last PM Date", "LastPMDate"},
 			{"SLA", "SLA"}, {"Report No", "Reportno"}};
+	/** GetCallDetails rows of a previous call: label, seeded field. */
+	static final String[][] PREVIOUS_DETAILS = {{"Ticket No", "Docket"}, {"Customer", "Customer"}, {"ATM ID", "ATMID"},
+			{"Call Type", "Type"}, {"Job Date", "JobDate"}, {"Close Date", "CloseDate"}, {"Diagnosis", "Diagnosis"},
+			{"Engineer", "Engineer"}};
 
 	private final HttpServer server;
 	private final JSONObject masters;
@@ -491,14 +495,22 @@ public class ServiceStandIn {
 		return new JSONObject().put("Result", entries.isEmpty() ? "~" : String.join("~", entries));
 	}
 
+	/** An open or closed call's fields, or else a previous call's (a docket of GetPreviousCallHistory). */
 	private JSONObject details(String srNo) throws JSONException {
 		JSONObject c = findCall(srNo);
+		String[][] labels = DETAILS;
+		for (JSONObject h : previousCalls) {
+			if (c == null && h.getString("Docket").equals(srNo)) {
+				c = h;
+				labels = PREVIOUS_DETAILS;
+			}
+		}
 		if (c == null) {
 			return error("No Records to Display");
 		}
 		JSONArray rows = new JSONArray();
-		for (String[] d : DETAILS) {
-			String value = value(c, d[1]);
+		for (String[] d : labels) {
+			String value = labels == DETAILS ? value(c, d[1]) : c.optString(d[1]);
 			if (!value.isEmpty()) {
 				rows.put(new JSONObject().put("field", d[0]).put("value", value));
 			}

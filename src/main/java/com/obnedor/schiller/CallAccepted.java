@@ -67,7 +67,7 @@ public class CallAccepted extends Activity {
 						CallForm.alert(CallAccepted.this, "Please Select a Reason");
 					} else if (CallForm.checkText(CallAccepted.this, "Description", comments)) {
 						CallForm.markStage(readdata, "pending_site_call_list", ticketNo, "Call Rejected");
-						CallForm.queue(CallAccepted.this, syncDBAdapter, callAccept, true,
+						CallForm.queue(CallAccepted.this, syncDBAdapter, callAccept, false,
 								ticketNo, reason, comments, CallForm.csTime(CallAccepted.this));
 					}
 				} else if (CallForm.checkText(CallAccepted.this, "Description", comments)) {

@@ -126,19 +126,14 @@ final class CallForm {
 
 	/**
 	 * Sets STAGE ('Call Closed' / 'Call Rejected') of the ticket's cached row in the list table it
-	 * came from, which the list checks before offering the call again.
+	 * came from, which the list checks before offering the call again. It is set once the row is
+	 * queued, and such a queue sets no "changed": the list's reload would replace the marked row
+	 * before SyncService sends the queued one.
 	 */
 	static void markStage(SQLiteDatabase db, String table, String ticketNo, String stage) {
 		ContentValues values = new ContentValues();
 		values.put("STAGE", stage);
 		db.update(table, values, "TICKET_NUMBER=?", new String[]{ticketNo});
-	}
-
-	/** Pref "changed": the lists reload page 1 on their next resume. */
-	static void markChanged(Context context) {
-		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		editor.putBoolean("changed", true);
-		editor.commit();
 	}
 
 	/**
@@ -155,8 +150,8 @@ final class CallForm {
 			cols[i] = i < columns.length ? columns[i] : "";
 		}
 		syncDBAdapter.insertSaveJobs(uname, guid, tableName, 0, cols);
-		if (changesCall)
-			markChanged(activity);
+		if (changesCall) // pref "changed": the lists reload page 1 on their next resume
+			sharedPreferences.edit().putBoolean("changed", true).commit();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("Saved Successfully");

@@ -170,8 +170,6 @@ public class ClosePendingJob extends Activity {
 		if (!needsComment)
 			intent.putExtra("ans_values", answerValues());
 
-		CallForm.markStage(readdata, "pending_calls", ticketNo, "Call Closed");
-		CallForm.markChanged(this);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -217,7 +215,7 @@ public class ClosePendingJob extends Activity {
 			CallForm.alert(this, "Please Select a Response Category");
 		} else if (CallForm.checkText(this, "Description", comments)) {
 			CallForm.markStage(readdata, "pending_site_call_list", ticketNo, "Call Closed");
-			CallForm.queue(this, syncDBAdapter, "ComplaintCallClose", true,
+			CallForm.queue(this, syncDBAdapter, "ComplaintCallClose", false,
 					ticketNo, subStatus, responseCategory, comments, CallForm.csTime(this));
 		}
 	}

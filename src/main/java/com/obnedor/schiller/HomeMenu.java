@@ -663,6 +663,16 @@ public class HomeMenu extends Activity implements OnClickListener {
     ArrayList<String> listinsCallAccepted = new ArrayList<String>();
     ArrayList<String> listinsAtmid = new ArrayList<String>();
 
+    /** Stores the PM questionnaire (PMCompleted_IssuesAvailable's Result) in QuestionnareList, as PendingPM does. */
+    private void insertQuestions(JSONArray questions) throws JSONException {
+        for (int m = 0; m < questions.length(); m++) {
+            JSONObject job1 = questions.getJSONObject(m);
+            syncDBAdapter.insertIntoAllQuestions(job1.getString(TAG_SRNO), job1.getString(TAG_QUESTION_CODE),
+                    job1.getString(TAG_QUESTION), job1.getString(TAG_ANSWER_TYPE), job1.getString(TAG_MANDATORY_VALUES),
+                    job1.getString(TAG_DEFAULT_VALUE), job1.getString(TAG_QUESTION_TYPE));
+        }
+    }
+
     class LoadingProcess extends AsyncTask<String, String, String> {
 
         ProgressDialog globalProgressDialog;
@@ -1097,6 +1107,11 @@ public class HomeMenu extends Activity implements OnClickListener {
                     }
                     cursor.close();
 
+                    SoapObject requestForQuestions = new SoapObject(NAMESPACE, METHOD_QUESTIONS);
+                    requestForQuestions.addProperty("guid", guid);
+                    requestForQuestions.addProperty("SrNo", "");
+                    Questionresults = new Connection().checkprogress(requestForQuestions, SOAP_QUESTIONS, URL);
+
                 } catch (TimeoutException ex) {
                     Log.i("Home Menu", "TimeoutException ");
                     ex.printStackTrace();
@@ -1145,6 +1160,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                                 JSONArray responseCategory = jResult.getJSONArray("ResponseCategory");
                                 JSONArray materialMaster = jResult.getJSONArray("MaterialTypeMaster");
                                 JSONArray closureSubStatus = jResult.getJSONArray("ClosureSubStatus");
+                                JSONArray questions = new JSONObject(Questionresults).getJSONArray(TAG_RESULT);
                                 if (jResult.has("SubMaster")) {
 
                                     // The tables are wiped only after all arrays have been read,
@@ -1153,6 +1169,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                                     // the tables partly filled.
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
+                                    insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1246,10 +1263,12 @@ public class HomeMenu extends Activity implements OnClickListener {
                                 JSONArray responseCategory = jResult.getJSONArray("ResponseCategory");
                                 JSONArray materialMaster = jResult.getJSONArray("MaterialTypeMaster");
                                 JSONArray closureSubStatus = jResult.getJSONArray("ClosureSubStatus");
+                                JSONArray questions = new JSONObject(Questionresults).getJSONArray(TAG_RESULT);
                                 if (jResult.has("SubMaster")) {
 
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
+                                    insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1336,10 +1355,12 @@ public class HomeMenu extends Activity implements OnClickListener {
                             JSONArray responseCategory = jResult.getJSONArray("ResponseCategory");
                             JSONArray materialMaster = jResult.getJSONArray("MaterialTypeMaster");
                             JSONArray closureSubStatus = jResult.getJSONArray("ClosureSubStatus");
+                            JSONArray questions = new JSONObject(Questionresults).getJSONArray(TAG_RESULT);
                             if (jResult.has("SubMaster")) {
 
                                 syncDBAdapter.deleteSyncTable();
                                 syncDBAdapter.deleteAllQuestions();
+                                insertQuestions(questions);
                                 for (int i = 0; i < subMaster.length(); i++) {
                                     JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1473,10 +1494,12 @@ public class HomeMenu extends Activity implements OnClickListener {
                                     JSONArray responseCategory = jResult.getJSONArray("ResponseCategory");
                                     JSONArray materialMaster = jResult.getJSONArray("MaterialTypeMaster");
                                     JSONArray closureSubStatus = jResult.getJSONArray("ClosureSubStatus");
+                                    JSONArray questions = new JSONObject(Questionresults).getJSONArray(TAG_RESULT);
                                     if (jResult.has("SubMaster")) {
 
                                         syncDBAdapter.deleteSyncTable();
                                         syncDBAdapter.deleteAllQuestions();
+                                        insertQuestions(questions);
                                         for (int i = 0; i < subMaster.length(); i++) {
                                             JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1572,10 +1595,12 @@ public class HomeMenu extends Activity implements OnClickListener {
                                 JSONArray responseCategory = jResult.getJSONArray("ResponseCategory");
                                 JSONArray materialMaster = jResult.getJSONArray("MaterialTypeMaster");
                                 JSONArray closureSubStatus = jResult.getJSONArray("ClosureSubStatus");
+                                JSONArray questions = new JSONObject(Questionresults).getJSONArray(TAG_RESULT);
                                 if (jResult.has("SubMaster")) {
 
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
+                                    insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 

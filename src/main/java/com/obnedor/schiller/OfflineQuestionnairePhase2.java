@@ -237,6 +237,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 									latis, longis, traceUsing, "", "",
 									"", "", "", "", "", "", "",
 									"", "", "", "", "", "", "");
+							CallForm.markStage(readdata, "pending_calls", docketNumber, "Call Closed");
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(OfflineQuestionnairePhase2.this);
 							builder.setMessage("Saved Successfully");
@@ -383,6 +384,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 							latis, longis, traceUsing, "", "",
 							"", "", "", "", "", "", "",
 							"", "", "", "", "", "", "");
+					CallForm.markStage(readdata, "pending_calls", docketNumber, "Call Closed");
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(OfflineQuestionnairePhase2.this);
 					builder.setMessage("Saved Successfully");

@@ -134,7 +134,7 @@ public class PMCallCreate extends Activity {
 		} else if (CallForm.checkText(this, "Description", comments)) {
 			if ("insclose".equals(callType))
 				CallForm.markStage(readdata, "pending_installation_call_list", ticketNo, "Call Closed");
-			CallForm.queue(this, syncDBAdapter, callType, true, ticketNo, status, comments, CallForm.csTime(this));
+			CallForm.queue(this, syncDBAdapter, callType, !"insclose".equals(callType), ticketNo, status, comments, CallForm.csTime(this));
 		}
 	}
 }

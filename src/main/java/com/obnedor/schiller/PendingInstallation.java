@@ -817,6 +817,7 @@ public class PendingInstallation extends Activity {
                                 listJobDate.clear();
                                 latitudesList.clear();
                                 longitudeList.clear();
+                                listProductDescription.clear();
                                 listCurrentActivity.clear();
                                 listLockActivity.clear();
                                 listCallAccepted.clear();

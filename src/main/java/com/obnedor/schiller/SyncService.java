@@ -88,6 +88,8 @@ public class SyncService extends Service{
 	private static String SOAP_ACTION_INSTALLATION_PENDING = "Synergy.ICRM/Site_GetInstallation";
 	private static String METHOD_NAME_SYNC = "FnListValuesSync";
 	private static String SOAP_ACTION_SYNC = "Synergy.ICRM/FnListValuesSync";
+	private static String METHOD_QUESTIONS = "PMCompleted_IssuesAvailable";
+	private static String SOAP_QUESTIONS = "Synergy.ICRM/PMCompleted_IssuesAvailable";
 	private static String NAMESPACE;
 	
 	PendingDBAapter pDB;
@@ -360,6 +362,7 @@ public class SyncService extends Service{
 
 	class Loadingvalue extends AsyncTask<String, String, String>
 	{
+		String questions;
 		@Override
 		protected String doInBackground(String... params) {
 			String result=null;
@@ -367,6 +370,10 @@ public class SyncService extends Service{
 				SoapObject request = new SoapObject(Utilities.NAMESPACE, METHOD_NAME_SYNC);
 				Connection c = new Connection();
 				result = c.checkprogress(request, SOAP_ACTION_SYNC,URL);
+				SoapObject requestForQuestions = new SoapObject(Utilities.NAMESPACE, METHOD_QUESTIONS);
+				requestForQuestions.addProperty("guid", guid);
+				requestForQuestions.addProperty("SrNo", "");
+				questions = c.checkprogress(requestForQuestions, SOAP_QUESTIONS,URL);
 			}
 			catch(TimeoutException e){e.printStackTrace();
 			}
@@ -387,8 +394,8 @@ public class SyncService extends Service{
 				// catch then skips the whole refresh, so the local tables keep their earlier
 				// contents.
 				JSONObject jsonMainNode = new JSONObject(result);
-				// All seven arrays are read before any table is cleared, so a reply missing any
-				// one key leaves every local lookup table as it was.
+				// All seven arrays and the questions are read before any table is cleared, so a
+				// reply missing any one key leaves every local lookup table as it was.
 				JSONArray jsonArray = jsonMainNode.getJSONArray("SubMaster");
 				JSONArray jsonArrayFieldMaster = jsonMainNode.getJSONArray("FieldMaster");
 				JSONArray jsonArraySubStatus = jsonMainNode.getJSONArray("SubStatus");
@@ -396,6 +403,7 @@ public class SyncService extends Service{
 				JSONArray jsonArrayResponseCategory = jsonMainNode.getJSONArray("ResponseCategory");
 				JSONArray jsonArrayMaterialMaster = jsonMainNode.getJSONArray("MaterialTypeMaster");
 				JSONArray jsonArrayClosureSubStatus = jsonMainNode.getJSONArray("ClosureSubStatus");
+				JSONArray jsonArrayQuestions = new JSONObject(questions).getJSONArray("Result");
 				readdata = dbHelper.getWritableDatabase();
 				// Once the tables are cleared, a bad field in any later row throws, and the tables
 				// keep only the rows already inserted.
@@ -418,6 +426,12 @@ public class SyncService extends Service{
 				if(jsonMainNode.has("SubMaster")){
 					syncDBAdapter.deleteSyncTable();
 					syncDBAdapter.deleteAllQuestions();
+					for(int i=0;i<jsonArrayQuestions.length();i++)
+					{
+						JSONObject q = jsonArrayQuestions.getJSONObject(i);
+						syncDBAdapter.insertIntoAllQuestions(q.getString("SrNo"), q.getString("QuestionCode"), q.getString("Question"),
+								q.getString("AnswerType"), q.getString("Mandatory"), q.getString("DefaultValue"), q.getString("QuestionType"));
+					}
 					for(int i=0;i<jsonArray.length();i++)
 					{
 						JSONObject jsonChildNode = jsonArray.getJSONObject(i);

@@ -2,6 +2,7 @@ package com.obnedor.schiller;
 
 import static com.obnedor.schiller.CallFormTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,6 @@ public class CallAcceptedTest {
 		assertEquals(Arrays.asList("eng1", "g-1", "J-3", "Not my area", "Wrong region", CS_TIME),
 				saveJob("CallRejected", 4));
 		assertEquals("Call Rejected", stage("pending_site_call_list", "J-3"));
-		assertTrue(changed());
+		assertFalse(changed());
 	}
 }

@@ -62,8 +62,8 @@ public class ClosePendingJobTest {
 		assertEquals(CS_TIME, next.getStringExtra("visitDateTime"));
 		assertEquals("PM", next.getStringExtra("questionType"));
 		assertEquals("1|Q1|Yes|^2|Q2|Ok|", next.getStringExtra("ans_values"));
-		assertEquals("Call Closed", stage("pending_calls", "PM-1"));
-		assertTrue(changed());
+		assertNull(stage("pending_calls", "PM-1")); // marked only once Phase 2 queues the close
+		assertFalse(changed());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -104,7 +104,7 @@ public class ClosePendingJobTest {
 		assertEquals(Arrays.asList("eng1", "g-1", "J-1", "Resolved", "Repaired", "Replaced cable", CS_TIME, ""),
 				saveJob("ComplaintCallClose", 6));
 		assertEquals("Call Closed", stage("pending_site_call_list", "J-1"));
-		assertTrue(changed());
+		assertFalse(changed());
 		assertFalse(activity.isFinishing());
 		pressOk();
 		assertTrue(activity.isFinishing());

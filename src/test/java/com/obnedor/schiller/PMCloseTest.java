@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,12 +55,16 @@ public class PMCloseTest {
 	@Test
 	public void commentedAnswersAndAPhotoQueuePMCallCloseAndTheRowReadsCompleted() throws Exception {
 		String guid = ServiceTesting.signIn(standIn, "ravi", "ravi@123");
-		PendingPM pm = Robolectric.buildActivity(PendingPM.class).setup().get();
+		Robolectric.buildActivity(HomeMenu.class, new Intent().putExtra("pageno", "1")).setup();
+		waitFor(() -> "False".equals(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getString("Flag", ""))); // the home's load, masters and questions stored, is done
+		ActivityController<PendingPM> list = Robolectric.buildActivity(PendingPM.class).setup();
+		PendingPM pm = list.get();
 		waitFor(() -> pm.listDocketNumber.size() == 5 && !pm.globalProgressDialog.isShowing());
 		PendingPMTest.tapRow(pm, R.id.calllistview, 0).performItemClick(null, 0, 0); // PM1001, Close Call
 		Intent closeIntent = shadowOf(pm).getNextStartedActivity();
 
-		// The questions came with the list's first load; "Not OK" on Q03 asks for a comment.
+		// The questions came with the home's load; "Not OK" on Q03 asks for a comment.
 		ClosePendingJob close = Robolectric.buildActivity(ClosePendingJob.class, closeIntent).setup().get();
 		assertEquals(5, close.answerSpinners.size());
 		close.answerSpinners.get(2).setSelection(1);
@@ -95,8 +101,8 @@ public class PMCloseTest {
 		assertEquals(Arrays.asList("ravi", guid, "PM1001", "Harbour Bank", "PM", "Online", phase2.getStringExtra("visitDateTime"),
 				"1|Q01|Yes|^2|Q02|Yes|^3|Q03|Not OK|Reader cleaned^4|Q04|Yes|^5|Q05|Yes|"), saveJob("PMCallClose", 6));
 
-		PendingPMTest.tapRow(pm, R.id.calllistview, 0);
-		assertEquals("This Call already Completed!", alertMessage());
+		// back on the list before the sync sends the close
+		assertEquals("This Call already Completed!", PendingPMTest.resumeAndTap(list, R.id.calllistview, 0));
 	}
 
 	@Test
@@ -112,10 +118,12 @@ public class PMCloseTest {
 		assertEquals("0", CallFormTesting.saveJobCount());
 
 		CallFormTesting.exec("INSERT INTO attached_files(TICKET_NUMBER,IS_ATTACHED) VALUES(?,'Yes')", "PM1002");
+		CallFormTesting.exec("INSERT INTO pending_calls(TICKET_NUMBER) VALUES(?)", "PM1002");
 		q2.findViewById(R.id.ButtonSaveQuestions2).performClick();
 		assertEquals("Saved Successfully", alertMessage());
 		assertEquals(Arrays.asList("eng1", "g-1", "PM1002", "Lakeview Bank", "PM", "Online", CallFormTesting.CS_TIME,
 				"1|Q01|Yes|^2|Q02|Yes|"), saveJob("PMCallClose", 6));
+		assertEquals("Call Closed", CallFormTesting.stage("pending_calls", "PM1002"));
 		CallFormTesting.pressOk();
 		assertEquals(AttachmentSendingService.class.getName(), shadowOf(q2).getNextStartedService().getComponent().getClassName());
 		assertTrue(q2.isFinishing());

@@ -3,6 +3,7 @@ package com.obnedor.schiller;
 import static com.obnedor.schiller.CallFormTesting.alertMessage;
 import static com.obnedor.schiller.CallFormTesting.exec;
 import static com.obnedor.schiller.PendingPMTest.clickTiles;
+import static com.obnedor.schiller.PendingPMTest.resumeAndTap;
 import static com.obnedor.schiller.PendingPMTest.screens;
 import static com.obnedor.schiller.PendingPMTest.tapRow;
 import static com.obnedor.schiller.PendingPMTest.touch;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class PendingInstallationTest {
 
 	private ServiceStandIn standIn;
 	private PendingInstallation installs;
+	private ActivityController<PendingInstallation> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,7 +67,8 @@ public class PendingInstallationTest {
 	}
 
 	private void open() throws Exception {
-		installs = Robolectric.buildActivity(PendingInstallation.class).setup().get();
+		controller = Robolectric.buildActivity(PendingInstallation.class).setup();
+		installs = controller.get();
 		waitFor(() -> installs.listDocketNumber.size() == 2);
 		waitForLoads();
 	}
@@ -132,6 +136,14 @@ public class PendingInstallationTest {
 		List<Intent> others = clickTiles(installs, tapRow(installs, R.id.calllistviewInstall, 2)); // I3003, anita's
 		assertEquals(Arrays.asList("JobDetails"), screens(others));
 		assertEquals("I3003", others.get(0).getStringExtra("ticketNo"));
+
+		new SyncDBAdapter(installs).open().insertClosureSubStatus("1", "Installed");
+		PMCallCreate close = Robolectric.buildActivity(PMCallCreate.class, own.get(0)).setup().get(); // I3001
+		((Spinner) close.findViewById(R.id.createStatus)).setSelection(1);
+		((EditText) close.findViewById(R.id.createComments)).setText("Demo given");
+		close.findViewById(R.id.createSave).performClick();
+		// back on the list before the sync sends the close
+		assertEquals("This Call already Completed/Rejected", resumeAndTap(controller, R.id.calllistviewInstall, 0));
 	}
 
 	@Test
@@ -140,12 +152,13 @@ public class PendingInstallationTest {
 		((EditText) installs.findViewById(R.id.tvFilterATMIDInstall)).setText("no such bank");
 		assertEquals(View.GONE, installs.findViewById(R.id.calllistviewInstall).getVisibility());
 
-		exec("INSERT INTO tbl_save_jobs(TBL_NAME,SYNC_COUNT,COL1) VALUES('insclose',0,'I3002')");
-		exec("DELETE FROM pending_installation_call_list WHERE TICKET_NUMBER='I3002'");
+		exec("INSERT INTO tbl_save_jobs(TBL_NAME,SYNC_COUNT,COL1) VALUES('insclose',0,'I3001')");
+		exec("DELETE FROM pending_installation_call_list WHERE TICKET_NUMBER='I3001'");
 		LocalBroadcastManager.getInstance(installs).sendBroadcast(new Intent("SyncService.REQUEST_PROCESSED").putExtra("updateDB", "updateDB"));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(Arrays.asList("I3001"), installs.listDocketNumber);
+		assertEquals(Arrays.asList("I3002"), installs.listDocketNumber);
+		assertEquals(Arrays.asList("Online UPS 6 kVA"), installs.listProductDescription);
 		assertEquals(View.VISIBLE, installs.findViewById(R.id.calllistviewInstall).getVisibility());
 		assertEquals(View.VISIBLE, installs.findViewById(R.id.llPendingForUpdateInstall).getVisibility());
 		assertEquals("1", text(R.id.tvNoOfPendingUpdateInstall));

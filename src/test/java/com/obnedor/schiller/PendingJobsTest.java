@@ -3,6 +3,7 @@ package com.obnedor.schiller;
 import static com.obnedor.schiller.CallFormTesting.alertMessage;
 import static com.obnedor.schiller.CallFormTesting.exec;
 import static com.obnedor.schiller.PendingPMTest.clickTiles;
+import static com.obnedor.schiller.PendingPMTest.resumeAndTap;
 import static com.obnedor.schiller.PendingPMTest.screen;
 import static com.obnedor.schiller.PendingPMTest.screens;
 import static com.obnedor.schiller.PendingPMTest.tapRow;
@@ -45,6 +46,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +59,7 @@ public class PendingJobsTest {
 
 	private ServiceStandIn standIn;
 	private PendingJobs jobs;
+	private ActivityController<PendingJobs> controller;
 	private String guid;
 
 	@Before
@@ -73,7 +76,8 @@ public class PendingJobsTest {
 
 	private void open(String user, String password, int rows) throws Exception {
 		guid = ServiceTesting.signIn(standIn, user, password);
-		jobs = Robolectric.buildActivity(PendingJobs.class).setup().get();
+		controller = Robolectric.buildActivity(PendingJobs.class).setup();
+		jobs = controller.get();
 		waitFor(() -> jobs.listDocketNumber.size() == rows);
 		waitForLoads();
 	}
@@ -185,6 +189,14 @@ public class PendingJobsTest {
 		tapRow(jobs, R.id.calllistview, 2);
 		assertEquals("This call is already closed", alertMessage());
 
+		new SyncDBAdapter(jobs).open().insertCallRejectStatus("1", "Not My Area");
+		CallAccepted reject = Robolectric.buildActivity(CallAccepted.class, accept.get(1)).setup().get(); // S2001
+		((Spinner) reject.findViewById(R.id.acceptReason)).setSelection(1);
+		((EditText) reject.findViewById(R.id.acceptComments)).setText("Wrong region");
+		reject.findViewById(R.id.acceptSave).performClick();
+		// back on the list before the sync sends the reject
+		assertEquals("This Call already Completed/Rejected", resumeAndTap(controller, R.id.calllistview, 0));
+
 		allJobs("5");
 		assertEquals("S2004", jobs.listDocketNumber.get(3)); // anita's
 		assertEquals(Arrays.asList("JobDetails", "PreviousJobHistory", "AllocationScreen"),
@@ -195,8 +207,12 @@ public class PendingJobsTest {
 	public void withoutRightsOwnRowsLoseReAllocateAndOthersOnlyDetailsAndHistory() throws Exception {
 		open("anita", "anita@123", 2);
 		assertEquals("S2005", jobs.listDocketNumber.get(1));
+		List<Intent> own = clickTiles(jobs, tapRow(jobs, R.id.calllistview, 1));
 		assertEquals(Arrays.asList("ClosePendingJob", "CancelPMFollowUpJob", "PMCallCreate", "FileAttach", "CaptureSignature",
-				"JobDetails", "PreviousJobHistory"), screens(clickTiles(jobs, tapRow(jobs, R.id.calllistview, 1))));
+				"JobDetails", "PreviousJobHistory"), screens(own));
+		ClosePendingJob close = Robolectric.buildActivity(ClosePendingJob.class, own.get(0)).setup().get();
+		close.findViewById(R.id.closeSave).performClick(); // anita must attach a file first
+		assertEquals("No Attachment(s) against this call.", alertMessage());
 		allJobs("5");
 		assertEquals("S2001", jobs.listDocketNumber.get(0));
 		assertEquals(Arrays.asList("JobDetails", "PreviousJobHistory"), screens(clickTiles(jobs, tapRow(jobs, R.id.calllistview, 0))));

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,14 @@ public class PendingPMTest {
 	static GridView tapRow(Activity activity, int listId, int row) {
 		((ListView) activity.findViewById(listId)).performItemClick(null, row, row);
 		return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+	}
+
+	/** Back on the list (paused, resumed, its loads done), taps the row: the alert that shows, if any. */
+	static String resumeAndTap(ActivityController<? extends Activity> list, int listId, int row) throws Exception {
+		list.pause().resume();
+		waitForLoads();
+		tapRow(list.get(), listId, row);
+		return alertMessage();
 	}
 
 	/** Clicks each tile of the grid in turn and returns the screens they start. */
@@ -152,7 +161,7 @@ public class PendingPMTest {
 		List<Intent> own = clickTiles(pm, tapRow(pm, R.id.calllistview, 0));
 		assertEquals(Arrays.asList("ClosePendingJob", "FileAttach", "CaptureSignature", "JobDetails", "PreviousPMHistory"), screens(own));
 		Intent close = own.get(0);
-		assertEquals(Arrays.asList("PM1001", "1", "Harbour Bank", "02/06/2025", "ATM", "R-1001", "PMCallClose", "No"),
+		assertEquals(Arrays.asList("PM1001", "1", "Harbour Bank", "02/06/2025", "ATM", "R-1001", "PMCallClose", "False"),
 				Arrays.asList(close.getStringExtra("ticketNo"), close.getStringExtra("pageno"), close.getStringExtra("atmID"),
 						close.getStringExtra("JobDate"), close.getStringExtra("ProdCategory"), close.getStringExtra("ReportNo"),
 						close.getStringExtra("Callclose"), close.getStringExtra("AttachMand")));

@@ -127,7 +127,7 @@ public class SyncServiceTest {
 		waitFor(() -> count("pending_site_call_list") > 0);
 		raiseFlags("0010");
 		tick();
-		waitFor(() -> count("sync_table") > 0 && count("tbl_closure_substatus") > 0);
+		waitFor(() -> count("sync_table") > 0 && count("tbl_closure_substatus") > 0 && count("QuestionnareList") == 5);
 		raiseFlags("0001");
 		tick();
 		waitFor(() -> count("pending_installation_call_list") > 0);

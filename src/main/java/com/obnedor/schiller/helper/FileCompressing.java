@@ -3,9 +3,12 @@ package com.obnedor.schiller.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 /**
- * Decodes an image file scaled down for upload.
+ * Decodes an image file scaled down for upload, with the user name and ATM id written on it.
  */
 public class FileCompressing {
 
@@ -20,8 +23,8 @@ public class FileCompressing {
 
 	/**
 	 * Decodes the file at path with the smallest power-of-two sample size that brings its longest
-	 * side to MAX_SIDE or below. userName and atmId are not used. Null when the file can't be
-	 * decoded.
+	 * side to MAX_SIDE or below, and writes userName and atmId at its bottom left on a mutable copy
+	 * (an image given two empty texts is left as it is). Null when the file can't be decoded.
 	 */
 	public Bitmap compressImage(String path, String userName, String atmId) {
 		if (path == null) {
@@ -41,7 +44,20 @@ public class FileCompressing {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
 		try {
-			return BitmapFactory.decodeFile(path, options);
+			Bitmap image = BitmapFactory.decodeFile(path, options);
+			if (image == null || userName.isEmpty() && atmId.isEmpty()) {
+				return image;
+			}
+			Bitmap mutableImage = image.copy(Bitmap.Config.ARGB_8888, true);
+			Canvas canvas = new Canvas(mutableImage);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(Color.YELLOW);
+			paint.setShadowLayer(2f, 1f, 1f, Color.BLACK); // readable on light and dark photos
+			paint.setTextSize(Math.max(12f, mutableImage.getHeight() / 24f));
+			float x = paint.getTextSize() / 2;
+			canvas.drawText(userName, x, mutableImage.getHeight() - paint.getTextSize() * 1.7f, paint);
+			canvas.drawText(atmId, x, mutableImage.getHeight() - paint.getTextSize() / 2, paint);
+			return mutableImage;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
