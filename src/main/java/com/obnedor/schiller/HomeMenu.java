@@ -663,16 +663,6 @@ public class HomeMenu extends Activity implements OnClickListener {
     ArrayList<String> listinsCallAccepted = new ArrayList<String>();
     ArrayList<String> listinsAtmid = new ArrayList<String>();
 
-    /** Stores the PM questionnaire (PMCompleted_IssuesAvailable's Result) in QuestionnareList, as PendingPM does. */
-    private void insertQuestions(JSONArray questions) throws JSONException {
-        for (int m = 0; m < questions.length(); m++) {
-            JSONObject job1 = questions.getJSONObject(m);
-            syncDBAdapter.insertIntoAllQuestions(job1.getString(TAG_SRNO), job1.getString(TAG_QUESTION_CODE),
-                    job1.getString(TAG_QUESTION), job1.getString(TAG_ANSWER_TYPE), job1.getString(TAG_MANDATORY_VALUES),
-                    job1.getString(TAG_DEFAULT_VALUE), job1.getString(TAG_QUESTION_TYPE));
-        }
-    }
-
     class LoadingProcess extends AsyncTask<String, String, String> {
 
         ProgressDialog globalProgressDialog;
@@ -1169,7 +1159,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                                     // the tables partly filled.
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
-                                    insertQuestions(questions);
+                                    syncDBAdapter.insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1268,7 +1258,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
-                                    insertQuestions(questions);
+                                    syncDBAdapter.insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1360,7 +1350,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
                                 syncDBAdapter.deleteSyncTable();
                                 syncDBAdapter.deleteAllQuestions();
-                                insertQuestions(questions);
+                                syncDBAdapter.insertQuestions(questions);
                                 for (int i = 0; i < subMaster.length(); i++) {
                                     JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1499,7 +1489,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
                                         syncDBAdapter.deleteSyncTable();
                                         syncDBAdapter.deleteAllQuestions();
-                                        insertQuestions(questions);
+                                        syncDBAdapter.insertQuestions(questions);
                                         for (int i = 0; i < subMaster.length(); i++) {
                                             JSONObject subs = subMaster.getJSONObject(i);
 
@@ -1600,7 +1590,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
                                     syncDBAdapter.deleteSyncTable();
                                     syncDBAdapter.deleteAllQuestions();
-                                    insertQuestions(questions);
+                                    syncDBAdapter.insertQuestions(questions);
                                     for (int i = 0; i < subMaster.length(); i++) {
                                         JSONObject subs = subMaster.getJSONObject(i);
 

@@ -426,12 +426,7 @@ public class SyncService extends Service{
 				if(jsonMainNode.has("SubMaster")){
 					syncDBAdapter.deleteSyncTable();
 					syncDBAdapter.deleteAllQuestions();
-					for(int i=0;i<jsonArrayQuestions.length();i++)
-					{
-						JSONObject q = jsonArrayQuestions.getJSONObject(i);
-						syncDBAdapter.insertIntoAllQuestions(q.getString("SrNo"), q.getString("QuestionCode"), q.getString("Question"),
-								q.getString("AnswerType"), q.getString("Mandatory"), q.getString("DefaultValue"), q.getString("QuestionType"));
-					}
+					syncDBAdapter.insertQuestions(jsonArrayQuestions);
 					for(int i=0;i<jsonArray.length();i++)
 					{
 						JSONObject jsonChildNode = jsonArray.getJSONObject(i);

@@ -6,6 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obnedor.schiller.helper.DatabaseHelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Writes the master lists, the questionnaire, the attachment queue and the save-job queue
  * (tbl_save_jobs) that SyncService sends. Each instance opens its own database handle.
@@ -129,6 +133,15 @@ public class SyncDBAdapter {
 		values.put("DEFAULT_VALUE", defaultValue);
 		values.put("QUESTION_TYPE", questionType);
 		return db.insert(DatabaseHelper.TABLE_QUESTIONNARE_LIST, null, values);
+	}
+
+	/** Stores each question of PMCompleted_IssuesAvailable's Result, as PendingPM does. */
+	public void insertQuestions(JSONArray questions) throws JSONException {
+		for (int i = 0; i < questions.length(); i++) {
+			JSONObject q = questions.getJSONObject(i);
+			insertIntoAllQuestions(q.getString("SrNo"), q.getString("QuestionCode"), q.getString("Question"),
+					q.getString("AnswerType"), q.getString("Mandatory"), q.getString("DefaultValue"), q.getString("QuestionType"));
+		}
 	}
 
 	public long insertFileAttachments(String ticketNo, String imagePath, String imageName, String comments,
