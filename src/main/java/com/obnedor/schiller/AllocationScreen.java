@@ -141,14 +141,14 @@ public class AllocationScreen extends Activity{
 			guid = sharedGuid ;;
 			uname = sharedPreferences.getString("Username", "");
 
-			// With no GUID the login screen is started but this activity is not finished and the
-			// fetch below still runs with a null guid.
+			// With no GUID the login screen is started and this activity ends before the fetch.
 			if(sharedGuid.equals("")){
 
 				Toast.makeText(getApplicationContext(), "Your Session was logged out. Pls Login.", Toast.LENGTH_SHORT).show();
 			 	Intent logoutsession = new Intent(this,LoginActivity.class);
 				startActivity(logoutsession);
-				
+				finish();
+				return;
 			}
 		
 

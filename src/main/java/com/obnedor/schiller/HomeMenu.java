@@ -140,8 +140,8 @@ public class HomeMenu extends Activity implements OnClickListener {
         if (!iFlag.equalsIgnoreCase("")) {
             flag = iFlag.trim();
         }
-        // gps must be set before showGPSDisabledAlertToUser, which calls gps.equals. A missing
-        // "GPS" preference leaves gps null there.
+        // gps must be set before showGPSDisabledAlertToUser reads it. A missing "GPS" preference
+        // leaves gps null there, which counts as not "Yes".
         String gpssetting = preferences.getString("GPS", "");
         if (!gpssetting.equalsIgnoreCase("")) {
             gps = gpssetting.trim();
@@ -209,7 +209,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
     private void showGPSDisabledAlertToUser() {
         // The dialog appears only when the stored GPS setting is exactly "Yes". Case matters.
-        if (gps.equals("Yes")) {
+        if ("Yes".equals(gps)) {
             // custom dialog
             Intent intent = new Intent(HomeMenu.this, GPSDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -477,6 +477,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                 // connection toast.
                 if (responseofpost.equals("Timeout")) {
                     Toast.makeText(getApplicationContext(), "We couldn't connect to server", Toast.LENGTH_SHORT).show();
+                    progressDialogs.dismiss();
                 } else {
                     JSONObject jObj = new JSONObject(responseofpost);
                     if (jObj.has("GUID")) {
@@ -520,6 +521,7 @@ public class HomeMenu extends Activity implements OnClickListener {
                     } else {
                         // Any reply without "GUID" is shown raw to the user.
                         Toast.makeText(getApplicationContext(), " time out = " + responseofpost, Toast.LENGTH_LONG).show();
+                        progressDialogs.dismiss();
                     }
                 }
 
@@ -594,8 +596,8 @@ public class HomeMenu extends Activity implements OnClickListener {
                     flageditor.putString("Flag", "False");
                     flageditor.commit();
                     System.out.println("updateFlag >>>>" + flag);
-                    // The dialog is dismissed only when the reply has "Result". Any other valid
-                    // JSON leaves it showing, and it is not cancelable.
+                    progressDialogFlag.dismiss();
+                } else {
                     progressDialogFlag.dismiss();
                 }
             } catch (Exception e) {
@@ -1675,6 +1677,10 @@ public class HomeMenu extends Activity implements OnClickListener {
                         // shared end of the method.
                         return;
                     }
+                }
+                // Any other reply, such as another exception text or neither key, also closes the dialog.
+                if (globalProgressDialog.isShowing()) {
+                    globalProgressDialog.dismiss();
                 }
 
             } catch (JSONException e) {

@@ -216,6 +216,9 @@ public class LoginActivity extends Activity {
 					editor.putString("Username", uname);
 					editor.putString("Password", pwd);
 					editor.commit();
+				} else {
+					editor.clear();
+					editor.commit();
 				}
 
 				if (uname.equals("")) {
@@ -330,7 +333,7 @@ public class LoginActivity extends Activity {
 							.getDefaultSharedPreferences(LoginActivity.this);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("USER_NAME", credentials[0]);
-					editor.putString("PASSWORD", credentials[1]);
+					editor.remove("PASSWORD");
 					editor.putString("URL_LINK", URL);
 					editor.commit();
 					DisplayMetrics dm = new DisplayMetrics();
@@ -496,7 +499,7 @@ public class LoginActivity extends Activity {
 							editor.commit();
 
 						} catch (ParseException e) {
-							e.printStackTrace();
+							throw e;
 						}
 
 						if (guid != null) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -96,6 +98,29 @@ public class HomeMenuTest {
 		assertEquals("", prefs().getString("Username", ""));
 		assertFalse(standIn.sessions().containsKey(guid));
 		assertEquals(LoginActivity.class.getName(), next());
+	}
+
+	@Test
+	public void repliesWithoutTheExpectedKeysStillCloseTheProgressDialogs() throws Exception {
+		// SetFlag and Logout for a session the server no longer knows: neither "Result" nor "GUID"
+		home.new updateFlag().execute("ended", "false");
+		ServiceTesting.waitForLoads();
+		prefs().edit().putString("GUID", "ended").commit();
+		home.findViewById(R.id.clickableLayoutLogout).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServiceTesting.waitForLoads();
+		// a PM page the server refuses with another exception text
+		home.new LoadingProcess().execute(guid, "not a date", "", "", "", "", "", "1", "MyJobs");
+		ServiceTesting.waitForLoads();
+	}
+
+	@Test
+	public void anEmptyGpsSettingOpensHomeWithTheGpsOff() throws Exception {
+		prefs().edit().putString("GPS", "").commit();
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Robolectric.buildActivity(HomeMenu.class, new Intent().putExtra("pageno", "1")).setup();
+		ServiceTesting.waitForLoads();
 	}
 
 	private static SharedPreferences prefs() {

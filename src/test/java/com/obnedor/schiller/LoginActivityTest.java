@@ -2,6 +2,7 @@ package com.obnedor.schiller;
 
 import static com.obnedor.schiller.CallFormTesting.alertMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -81,6 +83,7 @@ public class LoginActivityTest {
 		assertEquals("ravi", prefs().getString("Username", ""));
 		assertEquals("E101", prefs().getString("EngineerCode", ""));
 		assertEquals("True", prefs().getString("rights", ""));
+		assertFalse(prefs().contains("PASSWORD"));
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomeMenu.class.getName(), home.getComponent().getClassName());
 		assertEquals("1", home.getStringExtra("pageno"));
@@ -89,6 +92,27 @@ public class LoginActivityTest {
 		LoginActivity again = open();
 		assertTrue(again.isFinishing());
 		assertEquals(HomeMenu.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void rememberMeFillsTheFieldsUntilItIsUnticked() throws Exception {
+		LoginActivity activity = open();
+		((CheckBox) activity.findViewById(R.id.CheckBox)).setChecked(true);
+		logIn(activity, "ravi", "wrong");
+		ServiceTesting.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+		LoginActivity again = open();
+		CheckBox remember = (CheckBox) again.findViewById(R.id.CheckBox);
+		assertTrue(remember.isChecked());
+		assertEquals("wrong", ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+		remember.setChecked(false);
+		logIn(again, "ravi", "wrong");
+		ServiceTesting.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+		LoginActivity third = open();
+		assertFalse(((CheckBox) third.findViewById(R.id.CheckBox)).isChecked());
+		assertEquals("", ((EditText) third.findViewById(R.id.uname)).getText().toString());
+		assertEquals("", ((EditText) third.findViewById(R.id.pwd)).getText().toString());
 	}
 
 	@Test
