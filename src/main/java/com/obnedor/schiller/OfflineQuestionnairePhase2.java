@@ -428,7 +428,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 	}
 	/**
 	 * Builds three table rows per question for extra-large, large and normal screens. Other screen
-	 * sizes match no case, so no rows are built, and the submit loop then has nothing to check.
+	 * sizes get the normal screen's rows.
 	 */
 	public void createUI(){
 
@@ -532,6 +532,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 				}
 				break;
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
+			default:
 				for (int i = 0 ; i < srNo.size(); i++){
 
 					tbRow = new TableRow(getApplicationContext());
@@ -661,6 +662,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		capturedImageFilePath = null;
 		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK){
 			capturedImageFilePath =	getCapturedImagePath(mCapturedImageURI);
 			isCameraImage="Yes";
@@ -769,8 +771,9 @@ public class OfflineQuestionnairePhase2 extends Activity{
 	public String getPickedImagePath(Uri uri) {
 		Log.i(TAG, "FileAttached from Gallery "+uri);
 		String path = null;
+		Cursor cursor = null;
 		try{
-			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+			cursor = getContentResolver().query(uri, null, null, null, null);
 			if (cursor == null) {
 				path = uri.getPath();
 			} else {
@@ -791,7 +794,9 @@ public class OfflineQuestionnairePhase2 extends Activity{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return path;
 
@@ -831,7 +836,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 	}
 	private void showGPSDisabledAlertToUser(){
 		Intent intent = new Intent(OfflineQuestionnairePhase2.this, GPSDialog.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}
 	/**
@@ -927,9 +932,13 @@ public class OfflineQuestionnairePhase2 extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The answers table is cleared whenever this activity is destroyed, including when it
-		// closes after a save.
-		syncDBAdapter.deleteAllAnswers();
+		// The answers table is cleared when this activity finishes, including when it closes
+		// after a save; a rotation or other recreation keeps it for the new instance.
+		if (isFinishing()) {
+			syncDBAdapter.deleteAllAnswers();
+		}
+		syncDBAdapter.close();
+		dbHeplper.close();
 	}
 
 }

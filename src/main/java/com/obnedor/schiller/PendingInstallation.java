@@ -1213,6 +1213,7 @@ public class PendingInstallation extends Activity {
                             // id once and later taps reuse it.
                             showDialog(1);
                         }
+                        cc.close();
 
                     } else {
                         showDialog(2);
@@ -1711,7 +1712,7 @@ public class PendingInstallation extends Activity {
     private void showGPSDisabledAlertToUser() {
         if (gps_option.equals("Yes")) {
             Intent i = new Intent(PendingInstallation.this, GPSDialog.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
         }
     }
@@ -1858,10 +1859,12 @@ public class PendingInstallation extends Activity {
         // activity is gone.
         unregisterReceiver(broadReceiver);
         super.onDestroy();
-        // pDB and sqliteDB were opened together in onCreate, so both are closed together here.
+        // pDB, sqliteDB and syncDBAdapter were opened together in onCreate, so all three are
+        // closed together here.
         if (pDB != null) {
             pDB.close();
             sqliteDB.close();
+            syncDBAdapter.close();
         }
     }
 

@@ -486,7 +486,7 @@ public class PendingInstallationFilteration extends Activity {
         // missing preference never prompts.
         if (gps_option.equals("Yes")) {
             Intent intent = new Intent(PendingInstallationFilteration.this, GPSDialog.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
 

@@ -1386,10 +1386,12 @@ public class PendingPM extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // sqliteDB is closed only alongside pDB; both are opened together in onCreate.
+        // sqliteDB and syncDBAdapter are closed only alongside pDB; all three are opened together
+        // in onCreate.
         if (pDB != null) {
             pDB.close();
             sqliteDB.close();
+            syncDBAdapter.close();
         }
 
     }
@@ -1512,8 +1514,8 @@ public class PendingPM extends Activity {
             }
 
             // Reached only when the pending-call request throws; onPostExecute then gets null, the
-            // JSONObject constructor fails and the progress dialog is dismissed in the exception
-            // handler.
+            // JSONObject constructor throws NullPointerException and the progress dialog is
+            // dismissed in that handler.
             return null;
         }
 
@@ -1824,6 +1826,7 @@ public class PendingPM extends Activity {
                             globalProgressDialog.dismiss();
                         }
                     }
+                    c10.close();
 
                 } else if (json.has("Exception")) {
                     if (globalProgressDialog.isShowing()) {
@@ -1946,6 +1949,9 @@ public class PendingPM extends Activity {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (NullPointerException n) {
+                if (globalProgressDialog.isShowing()) {
+                    globalProgressDialog.dismiss();
+                }
                 n.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1975,7 +1981,7 @@ public class PendingPM extends Activity {
     private void showGPSDisabledAlertToUser() {
         if (gps_option.equals("Yes")) {
             Intent intent = new Intent(PendingPM.this, GPSDialog.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
     }

@@ -476,8 +476,9 @@ public class PendingPMFilteration extends Activity {
 			
 		Intent gpsOptionsIntent = new Intent(this, GPSDialog.class);
 		// Needed because the prompt is started as its own task from the GPS checks in onCreate,
-		// onResume and the search button.
-		gpsOptionsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// onResume and the search button; SINGLE_TOP keeps the onCreate and onResume checks from
+		// stacking two prompts.
+		gpsOptionsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(gpsOptionsIntent);
 		
 		}

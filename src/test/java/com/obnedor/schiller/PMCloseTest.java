@@ -72,7 +72,9 @@ public class PMCloseTest {
 		Intent phase2 = shadowOf(close).getNextStartedActivity();
 		assertNull(phase2.getStringExtra("ans_values"));
 
-		OfflineQuestionnairePhase2 q2 = Robolectric.buildActivity(OfflineQuestionnairePhase2.class, phase2).setup().get();
+		ActivityController<OfflineQuestionnairePhase2> questions = Robolectric.buildActivity(OfflineQuestionnairePhase2.class, phase2).setup();
+		waitFor(() -> questions.get().listComments.size() == 1);
+		OfflineQuestionnairePhase2 q2 = questions.recreate().get(); // a rotation keeps the answers
 		waitFor(() -> q2.listComments.size() == 1);
 		EditText comment = q2.listComments.get(0);
 		q2.findViewById(R.id.ButtonSaveQuestions2).performClick();
@@ -95,6 +97,10 @@ public class PMCloseTest {
 		shadowOf(q2).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(Arrays.asList("PM1001", photo.getAbsolutePath(), "No"),
 				row("SELECT TICKET_NO, IMAGE_PATH, IS_CAMERA_IMAGE FROM file_attachments"));
+		q2.findViewById(R.id.btnCapture).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(q2).receiveResult(shadowOf(q2).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList("1"), row("SELECT COUNT(*) FROM file_attachments")); // a cancelled pick adds nothing
 
 		q2.findViewById(R.id.ButtonSaveQuestions2).performClick();
 		assertEquals("Saved Successfully", alertMessage());

@@ -157,6 +157,14 @@ public class PendingPMTest {
 	}
 
 	@Test
+	public void aServiceFaultLeavesNoProgressDialogShowing() throws Exception {
+		standIn.call("PM1001").put("CallDate", "not a date"); // the service faults on this call: no reply
+		pm.findViewById(R.id.ref).performClick();
+		waitForLoads();
+		assertEquals(Arrays.asList("PM1001", "PM1002", "PM1003", "PM1004", "PM1005"), pm.listDocketNumber);
+	}
+
+	@Test
 	public void ownRowOpensItsActionsAndOthersOnlyDetailsAndHistory() throws Exception {
 		List<Intent> own = clickTiles(pm, tapRow(pm, R.id.calllistview, 0));
 		assertEquals(Arrays.asList("ClosePendingJob", "FileAttach", "CaptureSignature", "JobDetails", "PreviousPMHistory"), screens(own));

@@ -37,6 +37,10 @@ public class SyncDBAdapter {
 		return this;
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/**
 	 * Empties the master tables that every master sync fills again (the seven SyncService
 	 * clears too). field_table_install is left alone: only HomeMenu refills it, and its inserts
