@@ -38,6 +38,7 @@ public class DynamicReportListActivity extends Activity {
 	
 	ConnectionDetector mNetworkDetector;
 	DynamicReportListAdapeter DRAdapeter;
+	GetReportsList reportsTask;
 	
 	ArrayList<String> listReportsLink = new ArrayList<String>();
 	ArrayList<String> listReportsTitle = new ArrayList<String>();
@@ -74,7 +75,8 @@ public class DynamicReportListActivity extends Activity {
 		// Reports are fetched only at creation; if there is no connection the list stays empty
 		// until the activity is recreated.
 		if (mNetworkDetector.isConnectingToInternet()) {
-			new GetReportsList().execute();
+			reportsTask = new GetReportsList();
+			reportsTask.execute();
 		} else
 			Toast.makeText(DynamicReportListActivity.this, "Please check the internet connection",
 					Toast.LENGTH_SHORT).show();
@@ -102,6 +104,14 @@ public class DynamicReportListActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a load still running must not keep its dialog on this window
+		if (reportsTask != null)
+			reportsTask.mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	View.OnTouchListener getOnClickDoSomething(final Button button) {
@@ -235,6 +245,8 @@ public class DynamicReportListActivity extends Activity {
 				mProgressDialog.dismiss();
 			} catch (Exception e) {
 				mProgressDialog.dismiss();
+				Toast.makeText(DynamicReportListActivity.this, "Could not load the reports",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -186,6 +186,14 @@ public class PreviousHistory extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a load still running must not keep its dialog on this window
+		progressDialog.dismiss();
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Fetches up to ten previous jobs for the docket in the background and fills the three text
 	 * views of each row (docket number, diagnosis, customer name) on the UI thread.
@@ -241,8 +249,8 @@ public class PreviousHistory extends Activity {
 		protected void onPostExecute(String strJSONResponse) {
 			try {
 				// A null response (network failure in doInBackground) makes this constructor
-				// throw; the catch logs it and the finally block still marks the rows and
-				// dismisses the dialog.
+				// throw; the catch logs and reports it and the finally block still marks the rows
+				// and dismisses the dialog.
 				JSONObject jsonObject = new JSONObject(strJSONResponse);
 				if (jsonObject.has("Result")) {
 					String wholehistory = jsonObject.getString("Result");
@@ -253,9 +261,9 @@ public class PreviousHistory extends Activity {
 					Log.i(TAG, "Length After Splitting ~ " + splitFirst.length);
 					// The branches map one entry to one row in order, and fill the unused rows
 					// with "-". Slots are passed in the order docket, diagnosis, customer name for
-					// rows one to ten. With more than ten entries no branch matches and the views
-					// keep their layout text.
-					if (splitFirst.length == 0) {
+					// rows one to ten. Entries past the tenth are left out. An empty Result splits
+					// into one empty entry, so it counts as no entries.
+					if (wholehistory.isEmpty() || splitFirst.length == 0) {
 						setTextForTextview("-", "-", "-", "-", "-", "-", "-",
 								"-", "-", "-", "-", "-", "-", "-", "-", "-",
 								"-", "-", "-", "-", "-", "-", "-", "-", "-",
@@ -421,7 +429,7 @@ public class PreviousHistory extends Activity {
 								splitNineCaps[1], splitNineCaps[2], "-", "-",
 								"-");
 
-					} else if (splitFirst.length == 10) {
+					} else if (splitFirst.length >= 10) {
 						String[] splitFirstCaps = splitFirst[0].split("\\^", -1);
 						String[] splitSecondCaps = splitFirst[1].split("\\^", -1);
 						String[] splitThirdCaps = splitFirst[2].split("\\^", -1);
@@ -520,6 +528,7 @@ public class PreviousHistory extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(PreviousHistory.this, "Could not load the history", Toast.LENGTH_SHORT).show();
 			} finally {
 				// Runs whether parsing succeeded or failed. An empty first docket is normalised to
 				// "-", so the touch handler treats it as "no data" rather than opening an empty

@@ -209,6 +209,14 @@ public class PreviousJobHistory extends Activity {
         llPreviousHistoryDocketNumberTen.setOnTouchListener(myTouchListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        // a load still running must not keep its dialog on this window
+        progressDialog.dismiss();
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * This task fetches the previous-call history for the docket passed in. Its result is a JSON
      * string holding either "Result" or "Exception". It is started once per onCreate.
@@ -247,9 +255,8 @@ public class PreviousJobHistory extends Activity {
                 // is what guarantees they are set when this runs on the background thread.
                 Request1.addProperty("guid", guid);
                 Request1.addProperty("SrNo", docketno);
-                // CallType is always sent as "Job", even when the header reads "Previous PM". The
-                // checkActivity extra changes only the title text.
-                Request1.addProperty("CallType", "Job");
+                // CallType follows the checkActivity extra, as the header text does.
+                Request1.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
 
                 Connection connection = new Connection();
                 // Any exception thrown by the call leaves jsonString null, which onPostExecute
@@ -272,7 +279,7 @@ public class PreviousJobHistory extends Activity {
                 JSONObject jsonobject = new JSONObject(result);
                 // Precondition for every branch below: each job between '~' separators carries at
                 // least four '^'-separated fields. If a job has fewer, the index access throws.
-                // The catch below swallows it, and the finally block still runs.
+                // The catch below reports it, and the finally block still runs.
                 if (jsonobject.has("Result")) {
                     String resultset = jsonobject.getString("Result");
 
@@ -280,10 +287,10 @@ public class PreviousJobHistory extends Activity {
                     String[] splitCaps = resultset.split("\\~");
                     Log.i(TAG, "whole History " + resultset);
                     Log.i(TAG, "Length After Splitting ~ " + splitCaps.length);
-                    // String.split drops trailing empty strings, so this branch is reached only
-                    // when Result consists solely of '~' characters. An empty Result still yields
-                    // one element, an empty string, and goes to the one-job branch.
-                    if (splitCaps.length == 0) {
+                    // String.split drops trailing empty strings, so a Result of only '~'
+                    // characters gives no jobs. An empty Result yields one empty element, so it
+                    // is checked here as well.
+                    if (resultset.isEmpty() || splitCaps.length == 0) {
                         setTextForTextview("-", "-", "-", "-", "-", "-", "-", "-", "-", "-",
                                 "-", "-", "-", "-", "-", "-", "-", "-", "-", "-",
                                 "-", "-", "-", "-", "-", "-", "-", "-", "-", "-",
@@ -420,7 +427,7 @@ public class PreviousJobHistory extends Activity {
                                 splitSeventhCaps[1], splitSeventhCaps[2], splitSeventhCaps[3], splitEighthCaps[0], splitEighthCaps[1], splitEighthCaps[2], splitEighthCaps[3],
                                 splitNinthCaps[0], splitNinthCaps[1], splitNinthCaps[2], splitNinthCaps[3],
                                 "-", "-", "-", "-");
-                    } else if (splitCaps.length == 10) {
+                    } else if (splitCaps.length >= 10) {
                         String[] splitFirstCaps = splitCaps[0].split("\\^", -1);
                         String[] splitSecondCaps = splitCaps[1].split("\\^", -1);
                         String[] splitThirdCaps = splitCaps[2].split("\\^", -1);
@@ -432,9 +439,7 @@ public class PreviousJobHistory extends Activity {
                         String[] splitNinthCaps = splitCaps[8].split("\\^", -1);
                         String[] splitTenthCaps = splitCaps[9].split("\\^", -1);
 
-                        // Only one to ten jobs are handled. When the server sends more than ten,
-                        // no branch matches and the rows keep whatever text the layout gave them.
-                        // The finally block still underlines them.
+                        // Only the first ten jobs are shown; any further ones are left out.
                         setTextForTextview(splitFirstCaps[0], splitFirstCaps[1], splitFirstCaps[2], splitFirstCaps[3], splitSecondCaps[0],
                                 splitSecondCaps[1], splitSecondCaps[2], splitSecondCaps[3], splitThirdCaps[0], splitThirdCaps[1],
                                 splitThirdCaps[2], splitThirdCaps[3], splitFourthCaps[0], splitFourthCaps[1], splitFourthCaps[2], splitFourthCaps[3], splitFifthCaps[0],
@@ -523,6 +528,7 @@ public class PreviousJobHistory extends Activity {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(PreviousJobHistory.this, "Could not load the history", Toast.LENGTH_SHORT).show();
             } finally {
 
                 // Only row one gets the blank-to-"-" substitution. For rows two to ten, an empty

@@ -177,6 +177,14 @@ public class PreviousPMHistory extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// a load still running must not keep its dialog on this window
+		progressDialog.dismiss();
+		dbHelper.close();
+		super.onDestroy();
+	}
+	
 	// arguments come per row: docket number, job date, close date, engineer name
 	private void setTextForTextview(String oneDocket, String oneJobDate, String oneCloseDate, String oneEngineer,
 			String twoDocket, String twoJobDate, String twoCloseDate, String twoEngineer,
@@ -363,9 +371,8 @@ public class PreviousPMHistory extends Activity {
 				// when they were never stored.
 				Request.addProperty("guid", guid);
 				Request.addProperty("SrNo", docketno);
-				// CallType is always "PM" here. checkActivity only changes the header text set in
-				// onCreate.
-				Request.addProperty("CallType", "PM");
+				// CallType follows checkActivity, as the header text set in onCreate does.
+				Request.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
 
 				Connection nic = new Connection();
 				// Any exception from building or sending the request is caught, so onPostExecute
@@ -383,7 +390,8 @@ public class PreviousPMHistory extends Activity {
 			
 			try {
 				// A null result, which doInBackground returns when the call throws, makes this
-				// constructor throw. The catch below then logs it and the finally still runs.
+				// constructor throw. The catch below then logs and reports it, and the finally
+				// still runs.
 				JSONObject jsonObject = new JSONObject(result);
 				
 				// The response carries either "Result" with the history or "Exception" with a
@@ -397,9 +405,10 @@ public class PreviousPMHistory extends Activity {
 					Log.i(TAG, "whole History "+strResult);
 					Log.i(TAG, "Length After Splitting ~ "+AllHistory.length);
 					
-				// Length 0 happens only when Result holds nothing but separators, such as "~~",
-				// because split drops trailing empty strings by default.
-				if(AllHistory.length == 0)
+				// Length 0 happens when Result holds nothing but separators, such as "~~",
+				// because split drops trailing empty strings by default. An empty Result splits
+				// into one empty entry, so it is checked here too.
+				if(strResult.isEmpty() || AllHistory.length == 0)
 				{
 					setTextForTextview(
 							"-", "-", "-", "-",
@@ -604,7 +613,7 @@ public class PreviousPMHistory extends Activity {
 							splitNineCaps[0], splitNineCaps[1], splitNineCaps[2], splitNineCaps[3],
 							"-", "-", "-", "-");
 				}
-				else if(AllHistory.length == 10)
+				else if(AllHistory.length >= 10)
 				{
 					String splitFirstCaps[] = AllHistory[0].split("\\^",-1);
 					String splitSecondCaps[] = AllHistory[1].split("\\^",-1);
@@ -617,8 +626,7 @@ public class PreviousPMHistory extends Activity {
 					String splitNineCaps[] = AllHistory[8].split("\\^",-1);
 					String splitTenCaps[] = AllHistory[9].split("\\^",-1);
 					
-					// Only up to ten entries are handled. With eleven or more no branch matches
-					// and the rows keep whatever text the layout gave them.
+					// Only the first ten entries are shown; any further ones are left out.
 					setTextForTextview(
 							splitFirstCaps[0], splitFirstCaps[1], splitFirstCaps[2], splitFirstCaps[3],
 							splitSecondCaps[0], splitSecondCaps[1], splitSecondCaps[2], splitSecondCaps[3],
@@ -690,6 +698,7 @@ public class PreviousPMHistory extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(PreviousPMHistory.this, "Could not load the history", Toast.LENGTH_SHORT).show();
 			} finally {
 				// Only row one maps a blank docket number to "-". Rows two to ten keep an empty
 				// string, which is not "-", so they get underlined and stay tappable.

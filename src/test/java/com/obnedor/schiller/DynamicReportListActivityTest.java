@@ -1,8 +1,10 @@
 package com.obnedor.schiller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.ServiceStandIn;
 
@@ -50,6 +56,17 @@ public class DynamicReportListActivityTest {
 		assertEquals(Reports.class.getName(), report.getComponent().getClassName());
 		assertEquals(standIn.url() + "/MobileAPI/Reports/closed-calls?Guid=" + guid, report.getStringExtra("URL"));
 		assertEquals("My Closed Calls", report.getStringExtra("Title"));
+	}
+
+	@Test
+	public void closingTheScreenWhileTheListLoadsTakesItsDialogAlong() throws Exception {
+		ServiceTesting.signIn(standIn, "ravi", "ravi@123");
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the request stays pending
+		ActivityController<DynamicReportListActivity> controller = Robolectric.buildActivity(
+				DynamicReportListActivity.class, new Intent(ServiceTesting.context(), DynamicReportListActivity.class)).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy(); // e.g. a rotation
+		assertFalse(loading.isShowing());
 	}
 
 	private static String title(ListView list, int position) {

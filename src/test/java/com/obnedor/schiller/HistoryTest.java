@@ -2,9 +2,12 @@ package com.obnedor.schiller;
 
 import static com.obnedor.schiller.CallFormTesting.alertMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.ServiceStandIn;
 
@@ -100,5 +110,48 @@ public class HistoryTest {
 		assertEquals("No Data Found", alertMessage());
 		ServiceTesting.press(activity.findViewById(R.id.llPreviousHistoryFourDocketNumberValues));
 		assertEquals("P-0811", shadowOf(activity).getNextStartedActivity().getStringExtra("ticketNo"));
+	}
+
+	@Test
+	public void asksForTheHistoryItsHeaderNames() throws Exception {
+		// each screen opened for the other kind of history: PM1001 and S2001 are both on ATM1001
+		PreviousPMHistory pm = Robolectric.buildActivity(PreviousPMHistory.class, new Intent(ServiceTesting.context(),
+				PreviousPMHistory.class).putExtra("ticketNo", "PM1001").putExtra("PreviousJobHistory", "Jobs")).setup().get();
+		ServiceTesting.waitFor(() -> !pm.progressDialog.isShowing());
+		assertEquals("Previous Jobs", text(pm, R.id.tvHeaderHistory));
+		assertEquals("D-0951", text(pm, R.id.tvPreviousHistoryOneDocketNumberValues));
+
+		PreviousJobHistory jobs = Robolectric.buildActivity(PreviousJobHistory.class, new Intent(ServiceTesting.context(),
+				PreviousJobHistory.class).putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", "PM")).setup().get();
+		ServiceTesting.waitFor(() -> !jobs.progressDialog.isShowing());
+		assertEquals("Previous PM", text(jobs, R.id.tvHeaderHistory));
+		assertEquals("P-0902", text(jobs, R.id.tvPreviousHistoryOneDocketNumberValues));
+	}
+
+	@Test
+	public void anEmptyHistoryEmptiesTheRowsWithoutAnError() throws Exception {
+		Intent intent = new Intent(ServiceTesting.context(), PreviousJobHistory.class)
+				.putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", "Jobs");
+		PreviousJobHistory activity = Robolectric.buildActivity(PreviousJobHistory.class, intent).setup().get();
+		ServiceTesting.waitFor(() -> !activity.progressDialog.isShowing());
+
+		activity.new PreviousHistoryLoadingProcess().onPostExecute("{\"Result\":\"\"}"); // a docket with no earlier jobs
+		assertEquals("-", text(activity, R.id.tvPreviousHistoryOneDocketNumberValues));
+		assertEquals("-", text(activity, R.id.tvPreviousHistoryTwoDocketNumberValues));
+		assertNull(ShadowToast.getTextOfLatestToast()); // no failure reported
+	}
+
+	@Test
+	public void closingAScreenWhileItLoadsTakesItsDialogAlong() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the requests stay pending
+		for (Class<? extends Activity> screen : Arrays.asList(PreviousHistory.class, PreviousJobHistory.class,
+				PreviousPMHistory.class)) {
+			Intent intent = new Intent(ServiceTesting.context(), screen).putExtra("ticketNo", "S2001")
+					.putExtra("PreviousHistory", "Jobs").putExtra("PreviousJobHistory", "Jobs");
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			controller.pause().stop().destroy(); // e.g. a rotation
+			assertFalse(screen.getSimpleName(), loading.isShowing());
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -12,7 +13,11 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.obnedor.schiller.adapter.JobDetailsAdapter;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -84,5 +89,17 @@ public class JobDetailsTest {
 		assertEquals("yes", login.getStringExtra("finishingallact"));
 		assertTrue(activity.isFinishing());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString("GUID", null));
+	}
+
+	@Test
+	public void showsALinkWithoutACaretWhole() {
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("field", "Manual");
+		row.put("value", "http://example.com/manual.pdf");
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		rows.add(row);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView value = (TextView) new JobDetailsAdapter(activity, rows).getView(0, null, null).findViewById(R.id.artists);
+		assertEquals("http://example.com/manual.pdf", value.getText().toString());
 	}
 }

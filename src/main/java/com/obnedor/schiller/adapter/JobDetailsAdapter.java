@@ -59,13 +59,13 @@ public class JobDetailsAdapter extends BaseAdapter {
 		song = data.get(position);
 		title.setText(song.get("field"));
 		// A value holding a link is split on '^' and the second part is shown underlined; with no
-		// '^' in it, separated[1] throws ArrayIndexOutOfBoundsException. A null "value" throws
-		// here as well.
+		// '^' in it the whole value is shown. A null "value" throws here.
 		if(song.get("value").contains("http://")|| song.get("value").contains("https://")){
 			String value = song.get("value");
 			String[] separated = value.split("\\^");
-			System.out.println("Values of split= "+separated[1]);
-			artist.setText(separated[1]);
+			String link = separated.length > 1 ? separated[1] : value;
+			System.out.println("Values of split= "+link);
+			artist.setText(link);
 			artist.setPaintFlags(artist.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}else if(song.get("value").contains("^DocketNo")){
 			String value = song.get("value");
