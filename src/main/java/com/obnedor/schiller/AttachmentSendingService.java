@@ -57,8 +57,8 @@ public class AttachmentSendingService extends Service {
 
 
     /**
-     * These fields hold the row currently being sent. They are shared between uploadImage and the
-     * running UploadingProcess, so only one upload at a time should rely on them.
+     * These fields hold the row uploadImage is reading. Each UploadingProcess takes its own copy of
+     * the row's values when it is made, so a later pass does not change what a task sends.
      */
     String imagePath,imageName,ticketNumber,comments,isCameraImage,atmID,User,guid,imgID,type;
     String questionCode;
@@ -73,8 +73,9 @@ public class AttachmentSendingService extends Service {
     FileCompressing imageCompression;
 
     /**
-     * Id of the last file_attachments row handed to an upload task. It starts as "test" so the
-     * first real SRNO never matches it.
+     * Id of the file_attachments camera row whose upload task is running; the task frees it when
+     * it ends, so a row that got no answer is tried again. It starts as "test" so the first real
+     * SRNO never matches it.
      */
     String chkDubId="test";
 
@@ -193,11 +194,11 @@ public class AttachmentSendingService extends Service {
                                     // 2441 KB. It is only logged.
                                     int file_size = (int) filecheckup.length()/1024;
                                     System.out.println("File Path : "+filecheckup.getPath() + ", File size : "+ file_size +" KB");
-                                    Log.i(TAG,"width="+mutableImage.getWidth()+"Height="+mutableImage.getHeight());
                                     if(mutableImage!=null){
+                                        Log.i(TAG,"width="+mutableImage.getWidth()+"Height="+mutableImage.getHeight());
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                         // Re-encodes as JPEG at quality 80. The resulting bytes go
-                                        // into base64Array, which the upload task reads later.
+                                        // into base64Array, which the upload task copies.
                                         mutableImage.compress(Bitmap.CompressFormat.JPEG,80,stream);
                                         base64Array = stream.toByteArray();
                                         try {
@@ -242,6 +243,12 @@ public class AttachmentSendingService extends Service {
                                             e.printStackTrace();
                                         }
 
+                                    }else{
+                                        // An image that does not decode is dropped like the
+                                        // failures above.
+                                        SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
+                                        fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{imageName});
+                                        fileDelete.close();
                                     }
                                 }else{
                                     // Non-camera images skip the duplicate check and always start
@@ -318,8 +325,8 @@ public class AttachmentSendingService extends Service {
                                         File filecheckup = new File(imagePath);
                                         int file_size = (int) filecheckup.length()/1024;
                                         System.out.println("File Path : "+filecheckup.getPath() + ", File size : "+ file_size +" KB");
-                                        Log.i(TAG,"width="+mutableImage.getWidth()+"Height="+mutableImage.getHeight());
                                         if(mutableImage!=null){
+                                            Log.i(TAG,"width="+mutableImage.getWidth()+"Height="+mutableImage.getHeight());
                                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                             mutableImage.compress(Bitmap.CompressFormat.JPEG,80,stream);
                                             base64Array = stream.toByteArray();
@@ -356,6 +363,10 @@ public class AttachmentSendingService extends Service {
                                                 e.printStackTrace();
                                             }
 
+                                        }else{
+                                            SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
+                                            fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{imageName});
+                                            fileDelete.close();
                                         }
                                     }else{
                                         try {
@@ -427,8 +438,8 @@ public class AttachmentSendingService extends Service {
                                         signCur.moveToNext();
                                     }
 
-                                    // fileLocation is kept in a field so onPostExecute can delete
-                                    // the image file after the server accepts it.
+                                    // The task keeps its own copy of fileLocation to delete the
+                                    // image file after the server answers.
                                     fileLocation = new File(signLocation,strFileName);
                                     Log.i("Attachservice","File Location "+fileLocation.toString());
                                     try {
@@ -444,8 +455,7 @@ public class AttachmentSendingService extends Service {
                                     }
 
                                     // Layout for a signature: [kind, ticket, file name, person,
-                                    // type]. The person and type are also read from fields inside
-                                    // the task.
+                                    // type]. The task sends the person and type from here.
                                     String []strAcknowledgement ={"Signature",ticketNumber,strFileName,signPerson,type};
                                     UploadingProcess upload = new UploadingProcess();
                                     upload.execute(strAcknowledgement);
@@ -482,6 +492,11 @@ public class AttachmentSendingService extends Service {
          */
         String image_name=null,ticketNumberAttached=null,question_code=null;
         String chkWhere=null,file_name =null;
+        // The row's image bytes, SRNO and sign file as they stood when the task was made; a later
+        // pass or another task's end may change or clear the fields before this one runs.
+        byte[] image_buffer=base64Array,sign_buffer=signArray;
+        String img_id=imgID;
+        File sign_file=fileLocation;
 
         @Override
         protected String doInBackground(String... strArray)
@@ -503,9 +518,7 @@ public class AttachmentSendingService extends Service {
                     SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                     request.addProperty("GUID", guid);
                     request.addProperty("TicketNo", ticketNumberAttached);
-                    // The image bytes come from the shared field at the moment this runs, not from
-                    // the argument array.
-                    request.addProperty("ImageBuffer", base64Array);
+                    request.addProperty("ImageBuffer", image_buffer);
                     request.addProperty("ClientImageName", strArray[2]);
                     request.addProperty("strComments", strArray[3]);
                     request.addProperty("Type", strArray[4]);
@@ -522,7 +535,7 @@ public class AttachmentSendingService extends Service {
                     request.addProperty("GUID", guid);
                     request.addProperty("TicketNo", ticketNumberAttached);
                     request.addProperty("QuestionCode",strArray[2]);
-                    request.addProperty("ImageBuffer", base64Array);
+                    request.addProperty("ImageBuffer", image_buffer);
                     request.addProperty("ClientImageName", strArray[3]);
                     request.addProperty("strComments", strArray[4]);
                     res=new WebServiceConnection().checkprogress(request,SOAP_ACTION_QUESTIONNAIRE_ATTACHMENT,URL);
@@ -539,11 +552,9 @@ public class AttachmentSendingService extends Service {
                     SoapObject request = new SoapObject(NAMESPACE, ACK_METHOD_NAME);
                     request.addProperty("GUID", guid);
                     request.addProperty("TicketNo",ticketNumberAttached);
-                    // Signature bytes, person and type are taken from the service fields, not from
-                    // strArray.
-                    request.addProperty("ImageBuffer", signArray);
-                    request.addProperty("PersonName",signPerson);
-                    request.addProperty("Type",type);
+                    request.addProperty("ImageBuffer", sign_buffer);
+                    request.addProperty("PersonName",strArray[3]);
+                    request.addProperty("Type",strArray[4]);
                     res = new WebServiceConnection().checkprogress(request, ACK_SOAP_ACTION,URL);
                 }
             }
@@ -558,6 +569,8 @@ public class AttachmentSendingService extends Service {
         @Override
         protected void onPostExecute(String response)
         {
+                if(chkDubId.equals(img_id))
+                    chkDubId="test";
 
                 // A null reply skips all deletes and immediately tries the next pass. The same row
                 // is picked again, so with no reply the loop keeps retrying.
@@ -586,7 +599,7 @@ public class AttachmentSendingService extends Service {
                                     Log.e("Attachment  Service", "File Attach row deleted successfully");
                                 }else if(chkWhere.equals("Signature") && file_name !=null){
                                     fileDelete.delete("sign_attachments", "FILE_NAME=?", new String[]{file_name});
-                                    fileLocation.delete();
+                                    sign_file.delete();
                                     Log.i("Attachservice","Image Name Result"+file_name);
                                     Log.e("Attachment  Service", "Sign Attach deleted successfully");
                                 }
@@ -606,8 +619,8 @@ public class AttachmentSendingService extends Service {
                         else if(object.has("Exception")){
                             Log.e("Attachment  Service", "Response: Excxeption "+object.getString("Exception"));
 
-                            // A closed ticket and any other server exception take the same
-                            // deletes. Only this branch is named by the message.
+                            // A closed ticket drops every row queued for it; any other server
+                            // exception drops only the row that was sent.
                             if(object.getString("Exception").contains("Ticket No Already Closed"))
                             {
                                 SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
@@ -624,7 +637,7 @@ public class AttachmentSendingService extends Service {
                                         // For signatures, the row and its image file are removed
                                         // by file name in both exception branches, as on success.
                                         fileDelete.delete("sign_attachments", "FILE_NAME=?", new String[]{file_name});
-                                        fileLocation.delete();
+                                        sign_file.delete();
                                         Log.e("Attachment  Service", "Sign Attach deleted successfully");
                                     }
                                 }
@@ -636,14 +649,14 @@ public class AttachmentSendingService extends Service {
                                 SQLiteDatabase fileDelete = dbHelper.getWritableDatabase();
                                 try {
                                     if(image_name!=null && question_code==null){
-                                        fileDelete.delete("file_attachments", "TICKET_NO=?", new String[]{ticketNumberAttached});
+                                        fileDelete.delete("file_attachments", "IMAGE_NAME=?", new String[]{image_name});
                                         Log.e("Attachment  Service", "File Attach row deleted successfully");
                                     }else if(image_name!=null && question_code !=null){
-                                        fileDelete.delete("fileattachment_for_questionnaire", "TICKET_NO=?", new String[]{ticketNumberAttached});
+                                        fileDelete.delete("fileattachment_for_questionnaire", "IMAGE_NAME=?", new String[]{image_name});
                                         Log.e("Attachment  Service", "File Attach row deleted successfully");
                                     }else if(chkWhere.equals("Signature") && file_name !=null){
                                         fileDelete.delete("sign_attachments", "FILE_NAME=?", new String[]{file_name});
-                                        fileLocation.delete();
+                                        sign_file.delete();
                                         Log.e("Attachment  Service", "Sign Attach deleted successfully");
                                     }
                                 }

@@ -338,13 +338,14 @@ public class SyncService extends Service{
 				} else {
 					Log.e(TAG, "Network not available = "+isNetworkAvailable());
 				}
-				// The next tick is only posted when no exception escapes; an exception in this
-				// block ends polling until onStartCommand is called again.
+				// The next tick is posted here, or in the catches when this block throws.
 				handler.postDelayed(this, interval);
 			} catch (SQLiteDatabaseLockedException e){
 				e.printStackTrace();
+				handler.postDelayed(this, interval);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.postDelayed(this, interval);
 		}
 		}
 	};

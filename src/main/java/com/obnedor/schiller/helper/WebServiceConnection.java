@@ -133,9 +133,11 @@ public class WebServiceConnection {
 
 	  public static void allowAllSSL() {
 
+	    // Host names are checked as the platform checks them.
+	    final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 	    HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 	       public boolean verify(String hostname, SSLSession session) {
-	        return false;
+	        return platformVerifier.verify(hostname, session);
 	       }
 	      });
 	     

@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import standin.ServiceStandIn;
 
 /** Logs in through WebServiceConnection.checkprogress against the service stand-in. */
@@ -65,5 +69,21 @@ public class WebServiceConnectionTest {
 		assertTrue(refused.has("Exception"));
 		assertFalse(refused.has("GUID"));
 		assertEquals(1, standIn.sessions().size());
+	}
+
+	@Test
+	public void allowAllSSLLeavesHostNamesToThePlatformCheck() {
+		HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		try {
+			// stands for the platform's check, passing the host the server's certificate names
+			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("service.example"));
+			WebServiceConnection.allowAllSSL();
+			assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("service.example", null));
+			assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("other.example", null));
+		} finally {
+			HttpsURLConnection.setDefaultHostnameVerifier(platform);
+			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+		}
 	}
 }
