@@ -368,6 +368,14 @@ public class AllocationScreen extends Activity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the handles opened in onCreate
+		syncDBAdapter.close();
+		dbHeplper.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Fetches the engineer list for the ticket, replaces the local allocationdetails table with it
 	 * and rebuilds the spinner.

@@ -212,7 +212,7 @@ public class HomeMenu extends Activity implements OnClickListener {
         if ("Yes".equals(gps)) {
             // custom dialog
             Intent intent = new Intent(HomeMenu.this, GPSDialog.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
 
         }

@@ -1513,7 +1513,7 @@ public class PendingJobs extends Activity {
 		if (gps_option.equals("Yes")){
 
 			Intent dialog = new Intent(this, GPSDialog.class);
-			dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(dialog);
 		}
 

@@ -494,8 +494,9 @@ public class PendingJobsFilteration extends Activity {
         // The prompt appears only when the stored GPS option is exactly "Yes".
         if (gps_option.equals("Yes")) {
             Intent myIntent = new Intent(this, GPSDialog.class);
-            // A new-task flag is added when starting GPSDialog.
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // A new-task flag is added when starting GPSDialog; single-top keeps the onCreate and
+            // onResume checks from stacking two prompts.
+            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(myIntent);
         }
     }
