@@ -596,10 +596,8 @@ public class HomeMenu extends Activity implements OnClickListener {
                     flageditor.putString("Flag", "False");
                     flageditor.commit();
                     System.out.println("updateFlag >>>>" + flag);
-                    progressDialogFlag.dismiss();
-                } else {
-                    progressDialogFlag.dismiss();
                 }
+                progressDialogFlag.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialogFlag.dismiss();

@@ -48,13 +48,19 @@ public class HistoryTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** PreviousJobHistory for S2001 (on machine ATM1001), opened for the given kind, once its load is done. */
+	private static PreviousJobHistory jobHistory(String kind) throws Exception {
+		Intent intent = new Intent(ServiceTesting.context(), PreviousJobHistory.class)
+				.putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", kind);
+		PreviousJobHistory activity = Robolectric.buildActivity(PreviousJobHistory.class, intent).setup().get();
+		ServiceTesting.waitFor(() -> !activity.progressDialog.isShowing());
+		return activity;
+	}
+
 	@Test
 	public void showsEarlierJobsOnTheMachineAndOpensADocket() throws Exception {
 		// PendingJobs' "Previous Jobs" for S2001, on machine ATM1001
-		Intent intent = new Intent(ServiceTesting.context(), PreviousJobHistory.class)
-				.putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", "Jobs");
-		PreviousJobHistory activity = Robolectric.buildActivity(PreviousJobHistory.class, intent).setup().get();
-		ServiceTesting.waitFor(() -> !activity.progressDialog.isShowing());
+		PreviousJobHistory activity = jobHistory("Jobs");
 
 		assertEquals("Previous Jobs", text(activity, R.id.tvHeaderHistory));
 		assertEquals("D-0951", text(activity, R.id.tvPreviousHistoryOneDocketNumberValues));
@@ -121,19 +127,14 @@ public class HistoryTest {
 		assertEquals("Previous Jobs", text(pm, R.id.tvHeaderHistory));
 		assertEquals("D-0951", text(pm, R.id.tvPreviousHistoryOneDocketNumberValues));
 
-		PreviousJobHistory jobs = Robolectric.buildActivity(PreviousJobHistory.class, new Intent(ServiceTesting.context(),
-				PreviousJobHistory.class).putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", "PM")).setup().get();
-		ServiceTesting.waitFor(() -> !jobs.progressDialog.isShowing());
+		PreviousJobHistory jobs = jobHistory("PM");
 		assertEquals("Previous PM", text(jobs, R.id.tvHeaderHistory));
 		assertEquals("P-0902", text(jobs, R.id.tvPreviousHistoryOneDocketNumberValues));
 	}
 
 	@Test
 	public void anEmptyHistoryEmptiesTheRowsWithoutAnError() throws Exception {
-		Intent intent = new Intent(ServiceTesting.context(), PreviousJobHistory.class)
-				.putExtra("ticketNo", "S2001").putExtra("PreviousJobHistory", "Jobs");
-		PreviousJobHistory activity = Robolectric.buildActivity(PreviousJobHistory.class, intent).setup().get();
-		ServiceTesting.waitFor(() -> !activity.progressDialog.isShowing());
+		PreviousJobHistory activity = jobHistory("Jobs");
 
 		activity.new PreviousHistoryLoadingProcess().onPostExecute("{\"Result\":\"\"}"); // a docket with no earlier jobs
 		assertEquals("-", text(activity, R.id.tvPreviousHistoryOneDocketNumberValues));
