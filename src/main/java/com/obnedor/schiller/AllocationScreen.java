@@ -112,7 +112,7 @@ public class AllocationScreen extends Activity{
 
 		//Start Database
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(),"schiller",null,9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(),DatabaseHelper.DATABASE_NAME,null,DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getReadableDatabase();
 		// The writable handle replaces the readable one, so readdata is used both for queries and
 		// for the DELETE before a refresh.

@@ -95,7 +95,7 @@ public class AttachmentSendingService extends Service {
         broadcaster = LocalBroadcastManager.getInstance(this);
         // Opens the "schiller" database at schema version 9. The same helper serves reads here and
         // deletes in onPostExecute.
-        dbHelper = new DatabaseHelper(this, "schiller", null,9);
+        dbHelper = new DatabaseHelper(this, DatabaseHelper.DATABASE_NAME, null,DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(this);
         utilities=new Utilities();
         // NAMESPACE is static, so every instance and every task shares the value set here.

@@ -43,7 +43,7 @@ public class CallAccepted extends Activity {
 		ticketNo = bundle.getString("ticketNo");
 		callAccept = bundle.getString("CallAccept");
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getWritableDatabase();
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();

@@ -40,7 +40,7 @@ public class CancelPMFollowUpJob extends Activity {
 		ticketNo = bundle.getString("ticketNo");
 		tvTicket.setText(ticketNo);
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getWritableDatabase();
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();

@@ -46,7 +46,7 @@ public class CaptureSignature extends Activity {
 		docketNumber = getIntent().getStringExtra("ticketNo");
 		type = getIntent().getStringExtra("Type");
 
-		dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
 		TextView tvHeader = (TextView) findViewById(R.id.tvHeaderSignature);
 		tvHeader.setText("Signature : " + docketNumber);

@@ -65,7 +65,7 @@ public class ClosePendingJob extends Activity {
 		tvTicket.setText(ticketNo);
 		tvCustomer.setText(atmID);
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getWritableDatabase();
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();

@@ -37,7 +37,7 @@ public class CreateCalls extends Activity {
 		etDescription = (EditText) findViewById(R.id.callDescription);
 		Button btnSave = (Button) findViewById(R.id.callSave);
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getWritableDatabase();
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();

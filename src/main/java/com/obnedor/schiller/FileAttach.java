@@ -56,7 +56,7 @@ public class FileAttach extends Activity {
 
 		syncDBAdapter = new SyncDBAdapter(FileAttach.this);
 		syncDBAdapter.open();
-		dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		writedata = dbHelper.getWritableDatabase();
 
 		TextView tvHeader = (TextView) findViewById(R.id.tvHeaderFileAttach);

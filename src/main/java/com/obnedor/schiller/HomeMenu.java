@@ -104,7 +104,7 @@ public class HomeMenu extends Activity implements OnClickListener {
         setContentView(R.layout.home_menu);
 
         // creating database
-        dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+        dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(this);
         pDB.open();
         sqliteDB = dbHelper.getReadableDatabase();

@@ -114,7 +114,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 		uname = preferences.getString("Username", "");
 		syncDBAdapter = new SyncDBAdapter(OfflineQuestionnairePhase2.this);
 		syncDBAdapter.open();
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getReadableDatabase();
 		// The writable handle replaces the readable one, because this field is also used for the
 		// comment updates and the attachment inserts.

@@ -56,7 +56,7 @@ public class PMCallCreate extends Activity {
 		ticketNo = bundle.getString("ticketNo");
 		callType = bundle.getString("CallType");
 
-		dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+		dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = dbHeplper.getWritableDatabase();
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();

@@ -125,7 +125,7 @@ public class PendingInstallation extends Activity {
     private static String SOAP_ACTION_INSTALLATION_PENDING = "Synergy.ICRM/Site_GetInstallation";
     private static String SOAP_ACTION_FOLLOW_CANCEL = "Synergy.ICRM/FollowUpCancel";
     SyncDBAdapter syncDBAdapter;
-    private static final int STATIC_INTEGER_VALUE = 111;
+    private static final int PAGINATION_ACTIVITY = 111;
     Button sitenext, siteprevious, btnFilterRecords;
     TextView no_display, tvPendingForUpdate, siteviewTotalPage, sitepageNo, totalcallssite;
     ListView siteListview;
@@ -183,9 +183,7 @@ public class PendingInstallation extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
         utilities = new Utilities();
         NAMESPACE = utilities.getNameSpace();
-        // The database name "schiller" and version 9 must match every other DatabaseHelper built
-        // in this class, or the helpers would see different schema versions.
-        dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+        dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(PendingInstallation.this);
         pDB.open();
         sqliteDB = dbHelper.getReadableDatabase();
@@ -1164,7 +1162,7 @@ public class PendingInstallation extends Activity {
                     Intent i = new Intent(PendingInstallation.this, PendingInstallationFilteration.class);
                     i.putExtra("pageno", sitepageNo.getText().toString().trim());
                     i.putExtra("JobType", chkJobType);
-                    startActivityForResult(i, STATIC_INTEGER_VALUE);
+                    startActivityForResult(i, PAGINATION_ACTIVITY);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PendingInstallation.this);
@@ -1640,7 +1638,7 @@ public class PendingInstallation extends Activity {
                         // A fresh helper with the same database name and version 9 is used for
                         // this write; the name and version must stay in step with every other
                         // DatabaseHelper created in this class.
-                        dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+                        dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
                         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                         writableDatabase.execSQL("DELETE FROM pending_installation_call_list");
                         writableDatabase.close();
@@ -1873,7 +1871,7 @@ public class PendingInstallation extends Activity {
         super.onActivityResult(requestCode, resultCode, Data);
         // Only a successful return from the filter screen starts a search; a cancelled one just
         // refreshes the offline badge.
-        if (requestCode == STATIC_INTEGER_VALUE && resultCode == RESULT_OK) {
+        if (requestCode == PAGINATION_ACTIVITY && resultCode == RESULT_OK) {
             System.out.println("Search Page From Pending Calls");
             page_number = Data.getStringExtra("pageno");
             sitepageNo.setText(page_number);
@@ -2071,7 +2069,7 @@ public class PendingInstallation extends Activity {
             // Opens and closes its own database handle on every call, so it can be called from any
             // handler without sharing state with the list queries.
             dbHelper = new DatabaseHelper(getApplicationContext(),
-                    "schiller", null, 9);
+                    DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor countCursor = db
                     .rawQuery("SELECT Count(*) FROM tbl_save_jobs", null);

@@ -97,7 +97,7 @@ public class PendingInstallationFilteration extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
         // The database name and version 9 must match DatabaseHelper, or an upgrade may be
         // triggered.
-        dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+        dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         readdata = dbHeplper.getReadableDatabase();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // URL and guid are overwritten only when the preference is non-empty. Otherwise they keep

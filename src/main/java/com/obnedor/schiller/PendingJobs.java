@@ -170,7 +170,7 @@ public class PendingJobs extends Activity {
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
     Dialog dialog;
     Utilities urls11;
-    private static final int STATIC_INTEGER_VALUE = 111;
+    private static final int PAGINATION_ACTIVITY = 111;
 
     String[] arrProdCategory;
 
@@ -304,9 +304,7 @@ public class PendingJobs extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
         urls11 = new Utilities();
         NAMESPACE = urls11.getNameSpace();
-        // Database name "schiller" at version 9 must match every other place that opens this
-        // helper, or the schema upgrade path will differ.
-        dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+        dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(this);
         pDB.open();
         sqliteDB = dbHelper.getReadableDatabase();
@@ -1332,9 +1330,7 @@ public class PendingJobs extends Activity {
                     Intent d = new Intent(PendingJobs.this, PendingJobsFilteration.class);
                     d.putExtra("pageno", sitepageNo.getText().toString().trim());
                     d.putExtra("JobType", chkJobType);
-                    // Request code 111 is the one that must match when the filter screen returns
-                    // its result.
-                    startActivityForResult(d, 111);
+                    startActivityForResult(d, PAGINATION_ACTIVITY);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     AlertDialog.Builder alert1 = new AlertDialog.Builder(PendingJobs.this);
@@ -1740,7 +1736,7 @@ public class PendingJobs extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Check which request we're responding to
-		if (requestCode == 111) {
+		if (requestCode == PAGINATION_ACTIVITY) {
 
 			// Make sure the request was successful
 			if (resultCode == RESULT_OK) {
@@ -1789,7 +1785,7 @@ public class PendingJobs extends Activity {
 		Log.i("SiteCallClose", "showOfflineIcon() called");
 		int count;
 		try {
-			dbHelper=new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+			dbHelper=new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 			SQLiteDatabase sqliteDB=dbHelper.getWritableDatabase();
 			Cursor cursor = sqliteDB.rawQuery("SELECT Count(*) FROM tbl_save_jobs", null);
 
@@ -3126,7 +3122,7 @@ public class PendingJobs extends Activity {
 						
 						// The cache is emptied here as well, so offline use does not show calls
 						// from an earlier page or session.
-						dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+						dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 						SQLiteDatabase db = dbHelper.getWritableDatabase();
 						db.execSQL("DELETE FROM pending_site_call_list");
 						db.close();

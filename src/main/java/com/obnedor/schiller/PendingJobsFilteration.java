@@ -92,7 +92,7 @@ public class PendingJobsFilteration extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
         // The name and version must match those used elsewhere, or the helper would try to upgrade
         // or create a different database.
-        dbHeplper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+        dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         readdata = dbHeplper.getReadableDatabase();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String u = prefs.getString("URL_LINK", "");

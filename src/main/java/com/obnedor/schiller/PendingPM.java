@@ -221,7 +221,7 @@ public class PendingPM extends Activity {
             urls11 = new Utilities();
             NAMESPACE = urls11.getNameSpace();
 
-            dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+            dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
             pDB = new PendingDBAapter(this);
             pDB.open();
@@ -1881,7 +1881,7 @@ public class PendingPM extends Activity {
                         rec.setText("0");
 
                         dbHelper = new DatabaseHelper(getApplicationContext(),
-                                "schiller", null, 9);
+                                DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -2213,7 +2213,7 @@ public class PendingPM extends Activity {
 
         try {
 
-            dbHelper = new DatabaseHelper(getApplicationContext(), "schiller", null, 9);
+            dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
             // Getting the number of recodes
             SQLiteDatabase dbTopENfainal = dbHelper.getWritableDatabase();

@@ -91,7 +91,7 @@ public class PendingPMFilteration extends Activity {
 		cd = new ConnectionDetector(getApplicationContext());
 
 		this.dbHeplper = new DatabaseHelper(getApplicationContext(),
-				"schiller", null, 9);
+				DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		readdata = this.dbHeplper.getReadableDatabase();
 		SharedPreferences prf = PreferenceManager
 				.getDefaultSharedPreferences(this);

@@ -78,11 +78,8 @@ public class PreviousHistory extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.job_details_view);
-		// Opens the local database under the name and version used elsewhere in the app. A
-		// different version number here would trigger an upgrade or downgrade of the shared
-		// database file.
-		dbHelper = new DatabaseHelper(PreviousHistory.this, "schiller", null,
-				9);
+		dbHelper = new DatabaseHelper(PreviousHistory.this, DatabaseHelper.DATABASE_NAME, null,
+				DatabaseHelper.DATABASE_VERSION);
 		sqliteDB = dbHelper.getReadableDatabase();
 
 		// The caller must supply "ticketNo" and "PreviousHistory" extras. A missing bundle or a

@@ -79,9 +79,7 @@ public class PreviousJobHistory extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_previous_job);
 
-        // The database name "schiller" and version 9 must match the values used wherever else
-        // DatabaseHelper is opened. A different version would trigger an upgrade or a downgrade.
-        dbHelper = new DatabaseHelper(this, "schiller", null, 9);
+        dbHelper = new DatabaseHelper(this, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         sqliteDB = dbHelper.getReadableDatabase();
 
         Intent i = getIntent();

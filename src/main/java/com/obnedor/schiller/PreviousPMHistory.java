@@ -60,7 +60,7 @@ public class PreviousPMHistory extends Activity {
 		// setting layout
 		setContentView(R.layout.activity_previous_pm);
 		//open the local database
-		dbHelper = new DatabaseHelper(PreviousPMHistory.this, "schiller", null, 9); 
+		dbHelper = new DatabaseHelper(PreviousPMHistory.this, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION); 
 		// The database handle is opened here, but nothing shown on this screen queries it.
 		sqliteDB = dbHelper.getReadableDatabase();
 		

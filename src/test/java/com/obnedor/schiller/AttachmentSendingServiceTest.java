@@ -83,7 +83,7 @@ public class AttachmentSendingServiceTest {
 			queue.insertFileAttachments("PM1002", broken.getPath(), "March 1, 2024 10:00:00 AM", "", "No", "ATM-2", "PM");
 			queue.insertFileAttachments("PM1001", image(files, "cam.jpg", Bitmap.CompressFormat.JPEG).getPath(),
 					"March 1, 2024 10:00:01 AM", "Panel", "Yes", "ATM-1", "PM");
-			SQLiteDatabase db = new DatabaseHelper(context(), "schiller", null, 9).getWritableDatabase();
+			SQLiteDatabase db = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
 			ContentValues photo = new ContentValues();
 			photo.put("TICKET_NO", "PM1003");
 			photo.put("QUESTION_CODE", "Q1");
@@ -145,7 +145,7 @@ public class AttachmentSendingServiceTest {
 			File broken = new File(files, "cam2.jpg");
 			Files.write(broken.toPath(), new byte[]{1, 2, 3});
 			queue.insertFileAttachments("PM1001", broken.getPath(), "March 1, 2024 10:00:01 AM", "", "Yes", "ATM-1", "PM");
-			SQLiteDatabase db = new DatabaseHelper(context(), "schiller", null, 9).getWritableDatabase();
+			SQLiteDatabase db = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
 
 			ServiceController<AttachmentSendingService> service =
 					Robolectric.buildService(AttachmentSendingService.class).create().startCommand(0, 1);

@@ -61,14 +61,14 @@ final class CallFormTesting {
 	}
 
 	static void exec(String sql, Object... args) {
-		DatabaseHelper helper = new DatabaseHelper(context(), "schiller", null, 9);
+		DatabaseHelper helper = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		helper.getWritableDatabase().execSQL(sql, args);
 		helper.close();
 	}
 
 	/** The first row's columns as text, or null when the query has no row. */
 	static List<String> row(String sql, String... args) {
-		DatabaseHelper helper = new DatabaseHelper(context(), "schiller", null, 9);
+		DatabaseHelper helper = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		Cursor c = helper.getReadableDatabase().rawQuery(sql, args);
 		List<String> row = null;
 		if (c.moveToFirst()) {

@@ -46,7 +46,7 @@ public class CaptureSignatureTest {
 	}
 
 	private Cursor signRows(CaptureSignature activity) {
-		SQLiteDatabase db = new DatabaseHelper(activity, "schiller", null, 9).getReadableDatabase();
+		SQLiteDatabase db = new DatabaseHelper(activity, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getReadableDatabase();
 		return db.rawQuery("SELECT TICKET_NUMBER, SIGN_LOCATION, FILE_NAME, PERSON_NAME, TYPE FROM sign_attachments", null);
 	}
 

@@ -49,7 +49,7 @@ public class FileAttachTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(image)));
 
-		SQLiteDatabase db = new DatabaseHelper(activity, "schiller", null, 9).getReadableDatabase();
+		SQLiteDatabase db = new DatabaseHelper(activity, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT TICKET_NO, IMAGE_PATH, COMMENTS, IS_CAMERA_IMAGE, ATM_ID, TYPE FROM file_attachments", null);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();

@@ -64,7 +64,7 @@ public class SyncServiceTest {
 	}
 
 	private static int count(String table) {
-		SQLiteDatabase db = new DatabaseHelper(context(), "schiller", null, 9).getReadableDatabase();
+		SQLiteDatabase db = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT * FROM " + table, null);
 		int n = c.getCount();
 		c.close();
@@ -73,7 +73,7 @@ public class SyncServiceTest {
 	}
 
 	private static String firstTicket(String table) {
-		SQLiteDatabase db = new DatabaseHelper(context(), "schiller", null, 9).getReadableDatabase();
+		SQLiteDatabase db = new DatabaseHelper(context(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT TICKET_NUMBER FROM " + table, null);
 		c.moveToFirst();
 		String ticket = c.getString(0);

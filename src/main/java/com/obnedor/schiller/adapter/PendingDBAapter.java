@@ -16,7 +16,7 @@ public class PendingDBAapter {
 	private SQLiteDatabase db;
 
 	public PendingDBAapter(Context context) {
-		dbHelper = new DatabaseHelper(context, "schiller", null, 9);
+		dbHelper = new DatabaseHelper(context, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 	}
 
 	public PendingDBAapter open() {

@@ -29,7 +29,7 @@ public class SyncDBAdapter {
 	private SQLiteDatabase db;
 
 	public SyncDBAdapter(Context context) {
-		dbHelper = new DatabaseHelper(context, "schiller", null, 9);
+		dbHelper = new DatabaseHelper(context, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 	}
 
 	public SyncDBAdapter open() {

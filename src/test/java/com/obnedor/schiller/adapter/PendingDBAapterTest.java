@@ -39,7 +39,7 @@ public class PendingDBAapterTest {
 	public void setUp() {
 		pDB = new PendingDBAapter(RuntimeEnvironment.getApplication());
 		pDB.open();
-		readDB = new DatabaseHelper(RuntimeEnvironment.getApplication(), "schiller", null, 9).getReadableDatabase();
+		readDB = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getReadableDatabase();
 	}
 
 	@After

@@ -24,7 +24,7 @@ public class SyncDBAdapterTest {
 	@Before
 	public void setUp() {
 		syncDBAdapter = new SyncDBAdapter(RuntimeEnvironment.getApplication()).open();
-		db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "schiller", null, 9).getWritableDatabase();
+		db = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
 	}
 
 	@After
