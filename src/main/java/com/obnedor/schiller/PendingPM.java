@@ -152,7 +152,7 @@ public class PendingPM extends Activity {
     private static String METHOD_NAME_SYNC = "FnListValuesSync";
     private static String SOAP_ACTION_SYNC = "Synergy.ICRM/FnListValuesSync";
     private static String URL, NAMESPACE;
-    Utilities urls11;
+    Utilities utilities;
 
     TextView viewTotalPage;
 
@@ -218,8 +218,8 @@ public class PendingPM extends Activity {
             cd = new ConnectionDetector(getApplicationContext());
 
             mListView = (ListView) findViewById(R.id.calllistview);
-            urls11 = new Utilities();
-            NAMESPACE = urls11.getNameSpace();
+            utilities = new Utilities();
+            NAMESPACE = utilities.getNameSpace();
 
             dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
