@@ -2216,9 +2216,9 @@ public class PendingPM extends Activity {
             dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
             // Getting the number of recodes
-            SQLiteDatabase dbTopENfainal = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-            Cursor cOffAll = dbTopENfainal.rawQuery("SELECT Count(*) FROM tbl_save_jobs", null);
+            Cursor cOffAll = db.rawQuery("SELECT Count(*) FROM tbl_save_jobs", null);
 
             cOffAll.moveToFirst();
             int total_pending = cOffAll.getInt(0);
@@ -2230,7 +2230,7 @@ public class PendingPM extends Activity {
             }
 
             cOffAll.close(); // cursor close
-            dbTopENfainal.close(); // Sqlite db close
+            db.close(); // Sqlite db close
 
         } catch (SQLiteException e) {
             e.printStackTrace();
