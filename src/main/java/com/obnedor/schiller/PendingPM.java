@@ -1467,10 +1467,8 @@ public class PendingPM extends Activity {
 
                         Connection nc = new Connection();
 
-                        final String results = nc.checkprogress(request,
+                        return nc.checkprogress(request,
                                 SOAP_ACTION_PENDING, URL);
-
-                        return results;
 
 
 
