@@ -2076,7 +2076,7 @@ public class PendingPM extends Activity {
 
         // The "changed" flag is cleared only after a request has been sent, so while offline it
         // stays set and the reload is tried again on the next resume.
-        if (Boolean.valueOf(preferences.getBoolean("changed", false))) {
+        if (preferences.getBoolean("changed", false)) {
             page_number = "1";
             pageNo.setText(page_number);
             fromDate = "";
