@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -2512,7 +2513,7 @@ public class PendingPM extends Activity {
                         R.style.CustomAlertDialog);
                 builder.setView(layout);
                 dialog = builder.create();
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 break;
 
@@ -2588,7 +2589,7 @@ public class PendingPM extends Activity {
                         R.style.CustomAlertDialog);
                 builder1.setView(layout);
                 dialog = builder1.create();
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 break;
             default:
                 // Any other id gives no dialog.
