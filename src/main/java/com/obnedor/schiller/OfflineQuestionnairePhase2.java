@@ -335,11 +335,11 @@ public class OfflineQuestionnairePhase2 extends Activity{
 				// Each row adds "SRNO|QUESTION_CODE|ANSWERS|COMMENTS^". Two rows give
 				// "1|Q1|Yes|ok^2|Q2|No|fine^", and the trailing caret is removed later. A null
 				// column becomes the text "null" through String.valueOf.
-				ans_values = ans_values + (String.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_SRNO)))
-						+ "|" + (String.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION_CODE)))
-						+ "|" + (String.valueOf(cursor.getString(cursor.getColumnIndex("ANSWERS")))
-						+ "|" + (String.valueOf(cursor.getString(cursor.getColumnIndex("COMMENTS")))
-						+ "^"))));
+				ans_values = ans_values + String.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_SRNO)))
+						+ "|" + String.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION_CODE)))
+						+ "|" + String.valueOf(cursor.getString(cursor.getColumnIndex("ANSWERS")))
+						+ "|" + String.valueOf(cursor.getString(cursor.getColumnIndex("COMMENTS")))
+						+ "^";
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -634,7 +634,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 				while (cursor.isAfterLast() == false) {
 					// The three lists are filled in query order, so index i refers to the same row
 					// in each.
-					srNo.add((cursor.getString(cursor.getColumnIndex(COLUMN_SRNO))));
+					srNo.add(cursor.getString(cursor.getColumnIndex(COLUMN_SRNO)));
 					questionCodes.add(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION_CODE)));
 					Questions.add(cursor.getString(cursor.getColumnIndex(COLUMN_QUESTION)));
 					cursor.moveToNext();

@@ -168,7 +168,7 @@ public class PendingPMFilteration extends Activity {
 		// If several rows have FIELDDEF "True", the last one wins. If none does, position 0 is
 		// used. A null FIELDDEF throws here.
 		for (int pos = 0; pos < fieldListID.size(); pos++) {
-			if ((fieldListDEF.get(pos)).equals("True")) {
+			if (fieldListDEF.get(pos).equals("True")) {
 				default_Field_position = pos;
 
 			}
@@ -293,9 +293,9 @@ public class PendingPMFilteration extends Activity {
 						System.out.println(" To Date  "
 								+ toDate.getText().toString());
 						try {
-							Date FromDate = sdf.parse(((fromDate).getText()
-									.toString()));
-							Date ToDate = sdf.parse((toDate).getText()
+							Date FromDate = sdf.parse(fromDate.getText()
+									.toString());
+							Date ToDate = sdf.parse(toDate.getText()
 									.toString());
 
 							// Equal dates pass, so a single-day range is allowed.
