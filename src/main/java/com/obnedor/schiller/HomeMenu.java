@@ -178,12 +178,12 @@ public class HomeMenu extends Activity implements OnClickListener {
         // Without a connection no load runs at all, so the locally cached pending tables stay as
         // they were.
         if (isInternetPresent) {
-            String jobCount = "1";
+            String pageNumber = "1";
             String JobLists = "MyJobs";
             // The nine positional parameters map to guid, CallDtFrom, CallDtTo, call type, Field,
             // WildCard, FieldText, PageNo and JobType. Here that means page "1" of "MyJobs" with
             // no filters.
-            new LoadingProcess().execute(guid, "", "", "", "", "", "", jobCount, JobLists);
+            new LoadingProcess().execute(guid, "", "", "", "", "", "", pageNumber, JobLists);
         }
         // The attachment service is started on every creation of this screen, as well as from the
         // connectivity receiver.
