@@ -156,7 +156,8 @@ public class DynamicReportListActivity extends Activity {
 			try {
 				mProgressDialog = new ProgressDialog(DynamicReportListActivity.this);
 				mProgressDialog.setIndeterminate(true);
-				// The dialog cannot be dismissed by the user, so it closes only in onPostExecute.
+				// The dialog cannot be dismissed by the user, so it closes only in onPostExecute or
+				// when the screen is destroyed.
 				mProgressDialog.setCancelable(false);
 				mProgressDialog.setMessage("Please wait...");
 				mProgressDialog.show();
