@@ -197,7 +197,7 @@ public class DynamicReportListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			ArrayList<HashMap<String, String>> listNews;
+			ArrayList<HashMap<String, String>> reportsData;
 			
 			try {
 				// A null result means the call timed out or failed; the list is left unchanged and
@@ -225,17 +225,17 @@ public class DynamicReportListActivity extends Activity {
 
 						// Each row map carries only the title under REPORT_TITLE; links stay in
 						// listReportsLink and are looked up by position when a row is clicked.
-						listNews = new ArrayList<HashMap<String, String>>();
+						reportsData = new ArrayList<HashMap<String, String>>();
 
 						for (int i = 0; i < listReportsTitle.size(); i++) {
 							// creating new HashMap
 							HashMap<String, String> maptemp = new HashMap<String, String>();
 							maptemp.put(REPORT_TITLE, listReportsTitle.get(i));
-							listNews.add(maptemp);
+							reportsData.add(maptemp);
 
 						}
 
-						DRAdapeter = new DynamicReportListAdapeter(DynamicReportListActivity.this, listNews);
+						DRAdapeter = new DynamicReportListAdapeter(DynamicReportListActivity.this, reportsData);
 						lvRepotsList.setAdapter(DRAdapeter);
 						DRAdapeter.notifyDataSetChanged();
 					}
