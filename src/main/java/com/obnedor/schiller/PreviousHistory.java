@@ -84,9 +84,9 @@ public class PreviousHistory extends Activity {
 
 		// The caller must supply "ticketNo" and "PreviousHistory" extras. A missing bundle or a
 		// missing "PreviousHistory" value throws in the check below.
-		Bundle ticketNumber = getIntent().getExtras();
-		docketno = ticketNumber.getString("ticketNo");
-		checkActivity = ticketNumber.getString("PreviousHistory");
+		Bundle extras = getIntent().getExtras();
+		docketno = extras.getString("ticketNo");
+		checkActivity = extras.getString("PreviousHistory");
 		tvHeaderHistory = (TextView) findViewById(R.id.tvHeaderHistory);
 
 		// "PM" selects the preventive-maintenance heading; any other value shows the generic jobs

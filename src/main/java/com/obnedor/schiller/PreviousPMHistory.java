@@ -65,12 +65,12 @@ public class PreviousPMHistory extends Activity {
 		sqliteDB = dbHelper.getReadableDatabase();
 		
 		//getting docket number from the intent
-		Bundle lastcaps = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// This throws if the intent has no extras, so callers must always pass "ticketNo" and
 		// "PreviousJobHistory".
-		docketno = lastcaps.getString("ticketNo");
+		docketno = extras.getString("ticketNo");
 		//which history is shown: PM or jobs
-		checkActivity = lastcaps.getString("PreviousJobHistory");
+		checkActivity = extras.getString("PreviousJobHistory");
 		
 		tvHeaderHistory = (TextView)findViewById(R.id.tvHeaderHistory);
 		
