@@ -374,10 +374,10 @@ public class PreviousPMHistory extends Activity {
 				// CallType follows checkActivity, as the header text set in onCreate does.
 				Request.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
 
-				Connection nic = new Connection();
+				Connection connection = new Connection();
 				// Any exception from building or sending the request is caught, so onPostExecute
 				// receives null.
-				response = nic.checkprogress(Request, SOAP_ACTION1, URL);
+				response = connection.checkprogress(Request, SOAP_ACTION1, URL);
 
 			} catch (Exception e) {
 				e.printStackTrace();
