@@ -247,19 +247,19 @@ public class PreviousJobHistory extends Activity {
 
             String jsonString = null;
             try {
-                SoapObject Request1 = new SoapObject(Utilities.NAMESPACE,
+                SoapObject request = new SoapObject(Utilities.NAMESPACE,
                         METHOD_NAME1);
                 // guid and docketno are read in onCreate before execute() is called. That ordering
                 // is what guarantees they are set when this runs on the background thread.
-                Request1.addProperty("guid", guid);
-                Request1.addProperty("SrNo", docketno);
+                request.addProperty("guid", guid);
+                request.addProperty("SrNo", docketno);
                 // CallType follows the checkActivity extra, as the header text does.
-                Request1.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
+                request.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
 
                 Connection connection = new Connection();
                 // Any exception thrown by the call leaves jsonString null, which onPostExecute
                 // then has to cope with.
-                jsonString = connection.checkprogress(Request1,
+                jsonString = connection.checkprogress(request,
                         SOAP_ACTION1, URL);
 
             } catch (Exception e) {

@@ -365,19 +365,19 @@ public class PreviousPMHistory extends Activity {
 			String response = null;
 			try {
 				
-				SoapObject Request = new SoapObject(
+				SoapObject request = new SoapObject(
 						Utilities.NAMESPACE, METHOD_NAME1);
 				// guid and URL come from default shared preferences and default to an empty string
 				// when they were never stored.
-				Request.addProperty("guid", guid);
-				Request.addProperty("SrNo", docketno);
+				request.addProperty("guid", guid);
+				request.addProperty("SrNo", docketno);
 				// CallType follows checkActivity, as the header text set in onCreate does.
-				Request.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
+				request.addProperty("CallType", checkActivity.equals("PM") ? "PM" : "Job");
 
 				Connection connection = new Connection();
 				// Any exception from building or sending the request is caught, so onPostExecute
 				// receives null.
-				response = connection.checkprogress(Request, SOAP_ACTION1, URL);
+				response = connection.checkprogress(request, SOAP_ACTION1, URL);
 
 			} catch (Exception e) {
 				e.printStackTrace();
