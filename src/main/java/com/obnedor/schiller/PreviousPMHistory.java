@@ -156,8 +156,7 @@ public class PreviousPMHistory extends Activity {
 		
 		// The task starts before the touch listeners are attached, but its results arrive on the
 		// UI thread after onCreate returns, so every row view is already looked up by then.
-		PreviousHistoryLoadingProcess PreviousHistoryLoadingProcess = new PreviousHistoryLoadingProcess();
-		PreviousHistoryLoadingProcess.execute();
+		new PreviousHistoryLoadingProcess().execute();
 
 		// This replaces the detector created earlier from the application context with one bound
 		// to the activity.
