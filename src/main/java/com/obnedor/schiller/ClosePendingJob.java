@@ -198,9 +198,9 @@ public class ClosePendingJob extends Activity {
 	/** Site job: attachment first where AttachMand is "True", then the form, queued as ComplaintCallClose. */
 	void saveComplaintClose() {
 		if ("True".equals(attachMand)) {
-			Cursor allevents1 = readdata.rawQuery("Select * from attached_files Where TICKET_NUMBER=?", new String[]{String.valueOf(ticketNo)});
-			int attached = allevents1.getCount();
-			allevents1.close();
+			Cursor cursor = readdata.rawQuery("Select * from attached_files Where TICKET_NUMBER=?", new String[]{String.valueOf(ticketNo)});
+			int attached = cursor.getCount();
+			cursor.close();
 			if (attached == 0) {
 				CallForm.alert(this, "No Attachment(s) against this call.");
 				return;
