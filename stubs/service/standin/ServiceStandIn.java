@@ -1,7 +1,7 @@
 /*
  * A stand-in for the remote .NET SOAP service (namespace Synergy.ICRM, path
  * /MobileAPI/AndroidWebservice.asmx), which can't be had here. A small HTTP server on 127.0.0.1
- * that answers every method of shared/protocol.md in the service's SOAP 1.1 reply form, each
+ * that answers every method the app calls in the service's SOAP 1.1 reply form, each
  * answer computed from the request and an in-memory store loaded from seed.json. Tests start it
  * in-process with start(0, seedPath) and read the store through the public accessors; by hand:
  * mvn -q -B test-compile exec:java -Dexec.mainClass=standin.ServiceStandIn -Dexec.classpathScope=test
@@ -388,7 +388,11 @@ public class ServiceStandIn {
 		return def;
 	}
 
-	/** Keeps the row, then applies it to the calls as protocol.md's "Stand-in effects" says. */
+	/**
+	 * Keeps the row, then applies it to the calls: a close or CallRejected ends the call,
+	 * Allocation moves it to the engineer in COL5, CallAccepted and FollowUpCancel change it, and
+	 * CreateCall adds a site call for the sender; each change raises the ChkUpdate flags.
+	 */
 	private JSONObject saveJob(String user, JSONObject me, Map<String, String> p) throws JSONException {
 		String table = s(p, "tbl_name");
 		JSONObject row = new JSONObject().put("User", user).put("uname", s(p, "uname")).put("tbl_name", table)
