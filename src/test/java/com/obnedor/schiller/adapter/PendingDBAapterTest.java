@@ -21,12 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PendingDBAapterTest {
 
-	// Argument order of insertPMCalls (PendingPM:1607, SyncService:648, HomeMenu:847).
+	// Argument order of insertPMCalls (PendingPM, SyncService, HomeMenu).
 	private static final String[] PM_COLUMNS = {"PAGE_NUMBER", "GUID", "TICKET_NUMBER", "BANK_NAME", "CALL_DATE",
 			"LATITUDE", "LONGITUDE", "TOTAL_CALLS", "TOTAL_PAGES", "CALL_TYPE", "PRODUCT", "CONTACT_PERSON",
 			"CONTACT_NUMBER", "LAST_PM_DATE", "PRODUCT_CATEGORY", "ENG_CODE", "ENGINEER", "LOCATION", "ADDRESS",
 			"REPORT_NO", "ATM_ID"};
-	// Argument order of insertPendingJobs (PendingJobs.6:210, SyncService:819, HomeMenu:951).
+	// Argument order of insertPendingJobs (PendingJobs, SyncService, HomeMenu).
 	private static final String[] JOB_COLUMNS = {"PAGE_NUMBER", "GUID", "TICKET_NUMBER", "CONTACT_PERSON",
 			"CUSTMER_NAME", "CALL_DATE", "LATITUDE", "LONGITUDE", "TOTAL_CALLS", "TOTAL_PAGES", "PRODUCT",
 			"CONTACT_NUMBER", "SUB_STATUS", "C_ACTIVITY", "LOCK_ACTIVITY", "CALL_ACCEPTED", "PRODUCT_CATEGORY",

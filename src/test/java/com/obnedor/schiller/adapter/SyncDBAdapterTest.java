@@ -34,10 +34,10 @@ public class SyncDBAdapterTest {
 
 	@Test
 	public void insertSaveJobsTakesTheQuestionnaireAndAllocationCallForms() {
-		// OfflineQuestionnairePhase2:236, 25 column values
+		// as OfflineQuestionnairePhase2 queues it, 25 column values
 		syncDBAdapter.insertSaveJobs("u", "g", "PMCallClose", 0, "T1", "atm", "qt", "Online", "visit", "answers",
 				"1.5", "2.5", "GPS", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "col25");
-		// AllocationScreen:315, 26 column values
+		// as AllocationScreen queues it, 26 column values
 		syncDBAdapter.insertSaveJobs("u", "g", "Allocation", 0, "T2", "Call Allocated", "desc", "01/02/2024 10:00",
 				"E7", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "col25", "extra");
 
@@ -60,7 +60,7 @@ public class SyncDBAdapterTest {
 	public void deleteSaveJobsKeepsRowsWaitingToBeSentAndDropsExhaustedOnes() {
 		long waiting = syncDBAdapter.insertSaveJobs("u", "g", "PMCallClose", 0, "WAIT");
 		long exhausted = syncDBAdapter.insertSaveJobs("u", "g", "PMCallClose", 0, "DONE");
-		// SyncService:209 writes the attempt count as text just before each send.
+		// SyncService writes the attempt count as text just before each send.
 		db.execSQL("UPDATE tbl_save_jobs SET SYNC_COUNT=? WHERE ROWNO=?;",
 				new Object[]{String.valueOf(SyncDBAdapter.MAX_SYNC_COUNT), String.valueOf(waiting)});
 		db.execSQL("UPDATE tbl_save_jobs SET SYNC_COUNT=? WHERE ROWNO=?;",
