@@ -169,7 +169,7 @@ public class PendingJobs extends Activity {
      */
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
     Dialog dialog;
-    Utilities urls11;
+    Utilities utilities;
     private static final int PAGINATION_ACTIVITY = 111;
 
     String[] arrProdCategory;
@@ -302,8 +302,8 @@ public class PendingJobs extends Activity {
         }
         dialog = new Dialog(this);
         cd = new ConnectionDetector(getApplicationContext());
-        urls11 = new Utilities();
-        NAMESPACE = urls11.getNameSpace();
+        utilities = new Utilities();
+        NAMESPACE = utilities.getNameSpace();
         dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(this);
         pDB.open();
