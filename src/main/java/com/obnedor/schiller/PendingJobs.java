@@ -2751,25 +2751,25 @@ public class PendingJobs extends Activity {
             try {
                 // NAMESPACE and URL are static fields with no initializer here. They must be
                 // assigned before this runs.
-                SoapObject e_po = new SoapObject(
+                SoapObject request = new SoapObject(
                         NAMESPACE,
                         METHOD_NAME_SITE_PENDING);
-                e_po.addProperty("guid", urls[0]);
-                e_po.addProperty("CallDtFrom", urls[1]);
-                e_po.addProperty("CallDtTo", urls[2]);
-                e_po.addProperty("SubcallType", urls[3]);
-                e_po.addProperty("Field", urls[4]);
-                e_po.addProperty("WildCard", urls[5]);
-                e_po.addProperty("FieldText", urls[6]);
-                e_po.addProperty("PageNo", urls[7]);
-                e_po.addProperty("JobType", urls[8]);
+                request.addProperty("guid", urls[0]);
+                request.addProperty("CallDtFrom", urls[1]);
+                request.addProperty("CallDtTo", urls[2]);
+                request.addProperty("SubcallType", urls[3]);
+                request.addProperty("Field", urls[4]);
+                request.addProperty("WildCard", urls[5]);
+                request.addProperty("FieldText", urls[6]);
+                request.addProperty("PageNo", urls[7]);
+                request.addProperty("JobType", urls[8]);
                 // The page number and job type are kept on the task so later steps know which page
                 // and list type this response belongs to.
                 pa = urls[7];
                 job_type = urls[8];
                 Log.i("Pending Jobs refersh", "Job list type = "+job_type);
                 Connection connection = new Connection();
-                result = connection.checkprogress(e_po, SOAP_ACTION_SITE_PENDING, URL);
+                result = connection.checkprogress(request, SOAP_ACTION_SITE_PENDING, URL);
                 Log.i("Pending Jobs refersh", "Job list "+result);
             } catch (Exception e) {
                 e.printStackTrace();
