@@ -544,7 +544,7 @@ public class PendingInstallationFilteration extends Activity {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
                 // Denying location closes this screen.
-                if(perms.get(Manifest.permission.ACCESS_FINE_LOCATION)!=0)
+                if(perms.get(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     Toast.makeText(this,"Some Permission is Denied",Toast.LENGTH_SHORT).show();
                     finish();

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -1533,7 +1534,7 @@ public class PendingJobs extends Activity {
 					message = message + ", " + permissionsNeeded.get(i);
 			}
 			ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]),
-					124);
+					REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 		}
 
 	}
@@ -1553,7 +1554,7 @@ public class PendingJobs extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 124: {
+			case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
 				Map<String, Integer> perms = new HashMap<>();
 				// Initialize the map with the location permission
 				perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
@@ -2106,7 +2107,7 @@ public class PendingJobs extends Activity {
 			dialog = builder.create();
 			// A ColorDrawable of 0 is fully transparent. Only the inflated layout is drawn, not
 			// the dialog's default frame.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			break;
 
 		// Permission variant of the completed-job tiles, using seven actions in indexes 0 to 6. No
@@ -2224,7 +2225,7 @@ public class PendingJobs extends Activity {
 					PendingJobs.this, R.style.CustomAlertDialog);
 			builder4.setView(layout);
 			dialog = builder4.create();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			break;
 
 		// Non-permission completed-job tiles. This table matches case 4 and adds index 7 for
@@ -2360,7 +2361,7 @@ public class PendingJobs extends Activity {
 					PendingJobs.this, R.style.CustomAlertDialog);
 			builder2.setView(layout);
 			dialog = builder2.create();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			break;
 
 		// Accept/reject tiles. Indexes 0 and 1 open the same screen and differ only in the
@@ -2433,7 +2434,7 @@ public class PendingJobs extends Activity {
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(PendingJobs.this, R.style.CustomAlertDialog);
 			builder1.setView(layout);
 			dialog = builder1.create();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			break;
 
@@ -2498,7 +2499,7 @@ public class PendingJobs extends Activity {
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(PendingJobs.this, R.style.CustomAlertDialog);
 			builder3.setView(layout);
 			dialog = builder3.create();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			break;
 

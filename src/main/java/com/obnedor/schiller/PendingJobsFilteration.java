@@ -86,7 +86,7 @@ public class PendingJobsFilteration extends Activity {
 
         // Runtime permission checks exist only from API 23 on. Below that, install-time grants
         // apply.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MultiplePermissions();
         }
         cd = new ConnectionDetector(getApplicationContext());
