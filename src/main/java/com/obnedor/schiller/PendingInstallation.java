@@ -259,7 +259,7 @@ public class PendingInstallation extends Activity {
         Date finalDate = new Date(Utilities.addMinutesToDate(gmtMills, Utilities.getGMTDate()).getTime() + gotDateMills);
         String myDate = new SimpleDateFormat("MMMM d, yyyy hh:mm:ss a", Locale.ENGLISH).format(finalDate.getTime());
         Log.i("Pending Jobs", "Date Format" + myDate);
-        csTime = myDate.toString();
+        csTime = myDate;
 
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -663,8 +663,7 @@ public class PendingInstallation extends Activity {
                             // While filtering, the total shown is the number of matching rows
                             // rather than the server total, for example 3 matches show "3" even if
                             // the server reports 250 calls.
-                            int cnt = c.getCount();
-                            if (Integer.parseInt(String.valueOf(cnt)) > 1000) {
+                            if (c.getCount() > 1000) {
                                 totalcallssite.setText("999+");
                             } else {
                                 totalcallssite.setText(Integer.toString(c.getCount()));
@@ -2098,7 +2097,6 @@ public class PendingInstallation extends Activity {
         try {
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
             Cursor c = sqLiteDatabase.rawQuery("Select * from pending_installation_call_list where PAGE_NUMBER = ?", new String[]{sitepageNo.getText().toString().trim()});
-            c.getCount();
             System.out.println("Offline mode");
             // When nothing is cached for that page, the lists keep their previous rows and the
             // list is redrawn from them.

@@ -149,9 +149,9 @@ public class PendingInstallationFilteration extends Activity {
 
         for (c1.moveToFirst(); !c1.isAfterLast(); c1.moveToNext()) {
 
-            String ids2 = c1.getString((c1.getColumnIndex("FIELDID")));
-            String vals2 = c1.getString((c1.getColumnIndex("FIELDVALUES")));
-            String defss2 = c1.getString((c1.getColumnIndex("FIELDDEF")));
+            String ids2 = c1.getString(c1.getColumnIndex("FIELDID"));
+            String vals2 = c1.getString(c1.getColumnIndex("FIELDVALUES"));
+            String defss2 = c1.getString(c1.getColumnIndex("FIELDDEF"));
             fieldListID.add(ids2);
             fieldListVAL.add(vals2);
             fieldListDEF.add(defss2);
@@ -191,8 +191,8 @@ public class PendingInstallationFilteration extends Activity {
 
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-            String vals = c.getString((c.getColumnIndex("SUBVALS")));
-            String defss = c.getString((c.getColumnIndex("DEFS")));
+            String vals = c.getString(c.getColumnIndex("SUBVALS"));
+            String defss = c.getString(c.getColumnIndex("DEFS"));
             wildList_def.add(defss);
             wildList.add(vals);
 
@@ -215,8 +215,8 @@ public class PendingInstallationFilteration extends Activity {
 
         for (c2.moveToFirst(); !c2.isAfterLast(); c2.moveToNext()) {
 
-            String vals = c2.getString((c2.getColumnIndex("SUBVALS")));
-            String defss = c2.getString((c2.getColumnIndex("DEFS")));
+            String vals = c2.getString(c2.getColumnIndex("SUBVALS"));
+            String defss = c2.getString(c2.getColumnIndex("DEFS"));
             callTypeListdef.add(defss);
             callTypeList.add(vals);
 

@@ -352,7 +352,7 @@ public class PendingJobs extends Activity {
         if (!offlineLimitvalue.equalsIgnoreCase("")) {
             // parseInt throws on a non-numeric value here. An empty value leaves offlineLimit at
             // 0.
-            offlineLimit = (Integer.parseInt(offlineLimitvalue));
+            offlineLimit = Integer.parseInt(offlineLimitvalue);
         }
         gotDateMills = preferences.getLong("DATE",0);
         // The displayed time is the GMT time shifted by the stored GMT minutes, plus the DATE
@@ -361,8 +361,7 @@ public class PendingJobs extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy hh:mm:ss a", Locale.ENGLISH);
         String formattedTime = sdf.format(d.getTime());
         Log.i("Pending Jobs", "Date Format" + formattedTime);
-        String stringcsTime = formattedTime.toString();
-        csTime = stringcsTime;
+        csTime = formattedTime;
 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // A disabled GPS provider only triggers a prompt. The screen still loads without location.
@@ -1418,8 +1417,7 @@ public class PendingJobs extends Activity {
                                 currentSystemDate.setTime(currentSystemDate.getTime()+gotDateMills);
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
                                 String formattedTime = sdf.format(currentSystemDate.getTime());
-                                String stringcsTime = formattedTime.toString();
-                                csTime = stringcsTime;
+                                csTime = formattedTime;
                                 Log.i("PendingCalls", "Current System Time Updated " + csTime);
                                 db = dbHelper.getReadableDatabase();
                                 // The closed/rejected check runs again just before dialog 1 opens.
