@@ -1795,8 +1795,8 @@ public class PendingInstallation extends Activity {
         reload();
         // "changed" is a one-shot flag set elsewhere; it is cleared only after the reload has been
         // started, so going offline keeps it for the next resume.
-        Boolean changedBesian = prefs.getBoolean("changed", false);
-        if (changedBesian) {
+        Boolean refreshData = prefs.getBoolean("changed", false);
+        if (refreshData) {
             page_number = "1";
             sitepageNo.setText(page_number);
             fromDate = "";
