@@ -519,7 +519,7 @@ public class PendingInstallation extends Activity {
                     totalCalls = total_calls;
 
                     String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                    String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                    String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                     String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                     String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                     String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -540,7 +540,7 @@ public class PendingInstallation extends Activity {
                     String atmID = c.getString(c.getColumnIndex("ATMID"));
                     System.out.println("currentActivity " + curr_act);
                     listDocketNumber.add(dno);
-                    listContactPerson.add(cno);
+                    listContactPerson.add(contact_person);
                     listCustomerName.add(cname);
                     listJobDate.add(j_date);
                     latitudesList.add(latits);
@@ -672,7 +672,7 @@ public class PendingInstallation extends Activity {
                             total_Pages = total_pages;
                             totalCalls = total_calls;
                             String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                            String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                            String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                             String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                             String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                             String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -692,7 +692,7 @@ public class PendingInstallation extends Activity {
                             String address = c.getString(c.getColumnIndex("ADDRESS"));
                             String atmID = c.getString(c.getColumnIndex("ATMID"));
                             listDocketNumber.add(dno);
-                            listContactPerson.add(cno);
+                            listContactPerson.add(contact_person);
                             listCustomerName.add(cname);
                             listJobDate.add(j_date);
                             latitudesList.add(latits);
@@ -842,7 +842,7 @@ public class PendingInstallation extends Activity {
                                     total_Pages = total_pages;
                                     totalCalls = total_calls;
                                     String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                                    String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                                    String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                                     String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                                     String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                                     String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -864,7 +864,7 @@ public class PendingInstallation extends Activity {
 
                                     Log.i(TAG, "Call Accepted value" + call_accept);
                                     listDocketNumber.add(dno);
-                                    listContactPerson.add(cno);
+                                    listContactPerson.add(contact_person);
                                     listCustomerName.add(cname);
                                     listJobDate.add(j_date);
                                     latitudesList.add(latits);
@@ -1493,7 +1493,7 @@ public class PendingInstallation extends Activity {
                         total_Pages = total_pages_new;
                         totalCalls = total_calls_new;
                         String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                        String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                        String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                         String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                         String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                         String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -1513,7 +1513,7 @@ public class PendingInstallation extends Activity {
                         String address = c.getString(c.getColumnIndex("ADDRESS"));
                         String atmID = c.getString(c.getColumnIndex("ATMID"));
                         listDocketNumber.add(dno);
-                        listContactPerson.add(cno);
+                        listContactPerson.add(contact_person);
                         listCustomerName.add(cname);
                         listJobDate.add(j_date);
                         latitudesList.add(latits);
@@ -1965,7 +1965,7 @@ public class PendingInstallation extends Activity {
                         total_Pages = total_pages;
                         totalCalls = total_calls;
                         String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                        String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                        String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                         String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                         String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                         String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -1986,7 +1986,7 @@ public class PendingInstallation extends Activity {
                         String atmID = c.getString(c.getColumnIndex("ATMID"));
                         System.out.println("currentActivity " + curr_act);
                         listDocketNumber.add(dno);
-                        listContactPerson.add(cno);
+                        listContactPerson.add(contact_person);
                         listCustomerName.add(cname);
                         listJobDate.add(j_date);
                         latitudesList.add(latits);
@@ -2129,7 +2129,7 @@ public class PendingInstallation extends Activity {
                     total_Pages = total_pages;
                     totalCalls = total_calls;
                     String dno = c.getString(c.getColumnIndex("TICKET_NUMBER"));
-                    String cno = c.getString(c.getColumnIndex("CONTACT_PERSON"));
+                    String contact_person = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                     String cname = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                     String j_date = c.getString(c.getColumnIndex("CALL_DATE"));
                     String latits = c.getString(c.getColumnIndex("LATITUDE"));
@@ -2150,7 +2150,7 @@ public class PendingInstallation extends Activity {
                     String atmID = c.getString(c.getColumnIndex("ATMID"));
                     System.out.println("currentActivity " + curr_act);
                     listDocketNumber.add(dno);
-                    listContactPerson.add(cno);
+                    listContactPerson.add(contact_person);
                     listCustomerName.add(cname);
                     listJobDate.add(j_date);
                     latitudesList.add(latits);
