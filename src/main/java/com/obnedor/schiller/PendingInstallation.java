@@ -1634,9 +1634,7 @@ public class PendingInstallation extends Activity {
                         no_display.setVisibility(View.VISIBLE);
                         siteListview.setVisibility(View.GONE);
                         totalcallssite.setText("0");
-                        // A fresh helper with the same database name and version 9 is used for
-                        // this write; the name and version must stay in step with every other
-                        // DatabaseHelper created in this class.
+                        // A fresh helper is used for this write.
                         dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
                         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                         writableDatabase.execSQL("DELETE FROM pending_installation_call_list");

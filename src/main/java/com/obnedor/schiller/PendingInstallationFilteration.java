@@ -95,8 +95,6 @@ public class PendingInstallationFilteration extends Activity {
             MultiplePermissions();
         }
         cd = new ConnectionDetector(getApplicationContext());
-        // The database name and version 9 must match DatabaseHelper, or an upgrade may be
-        // triggered.
         dbHeplper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
         readdata = dbHeplper.getReadableDatabase();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);

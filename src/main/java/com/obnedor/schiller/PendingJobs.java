@@ -93,8 +93,8 @@ import org.ksoap2.serialization.SoapObject;
 public class PendingJobs extends Activity {
 
     /**
-     * Preference keys for the saved site-call filter; renaming any of them drops filter values
-     * that were stored under the old key.
+     * Names of the site-call filter extras; onResume and onActivityResult read the filter under
+     * the same names.
      */
     static final String KEY_FIELD_TEXT_SITECALL = "fieldTextSiteCall";
     static final String KEY_FROM_DATE_SITECALL = "fromDateSiteCall";
