@@ -455,14 +455,14 @@ public class PreviousHistory extends Activity {
 								splitTenCaps[2]);
 					}
 				} else if (jsonObject.has("Exception")) {
-					String Exception = jsonObject.getString("Exception");
+					String resultException = jsonObject.getString("Exception");
 					// The session check compares the exact server text, so any other wording falls
 					// through to the generic alert below.
-					if (Exception.equals("Invalid Session")) {
+					if (resultException.equals("Invalid Session")) {
 						{
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									PreviousHistory.this);
-							builder.setMessage(Exception);
+							builder.setMessage(resultException);
 							builder.setCancelable(false);
 
 							builder.setNeutralButton("OK",
@@ -505,7 +505,7 @@ public class PreviousHistory extends Activity {
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								PreviousHistory.this);
-						builder.setMessage(Exception);
+						builder.setMessage(resultException);
 						builder.setCancelable(false);
 
 						builder.setNeutralButton("OK",
