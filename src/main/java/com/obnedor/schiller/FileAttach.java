@@ -129,12 +129,12 @@ public class FileAttach extends Activity {
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
 			final long gmtMinutes = prefs.getLong("GMT", 0L);
-			Date loggedInTime = Utilities.addMinutesToDate(gmtMinutes,
+			Date uploadDate = Utilities.addMinutesToDate(gmtMinutes,
 					Utilities.getGMTDate());
-			long now = loggedInTime.getTime();
+			long now = uploadDate.getTime();
 			now = now + prefs.getLong("DATE", 0L);
-			loggedInTime = new Date(now);
-			String uploadTime = DateFormat.format("MMMM d, yyyy hh:mm:ss a", loggedInTime.getTime()).toString();
+			uploadDate = new Date(now);
+			String uploadTime = DateFormat.format("MMMM d, yyyy hh:mm:ss a", uploadDate.getTime()).toString();
 
 			String comments = etComments.getText().toString().trim();
 			syncDBAdapter.insertFileAttachments(docketNumber, capturedImageFilePath, uploadTime, comments, isCameraImage, atmID, type);

@@ -679,15 +679,15 @@ public class OfflineQuestionnairePhase2 extends Activity{
 			// hours 30 minutes. Then the "DATE" value is added in milliseconds. Either value
 			// defaults to 0 when missing.
 			final long gmtMinutes = datePrefs.getLong("GMT", 0L);
-			Date loggedInTime = Utilities.addMinutesToDate(gmtMinutes,
+			Date uploadDate = Utilities.addMinutesToDate(gmtMinutes,
 					Utilities.getGMTDate());
-			long now = loggedInTime.getTime();
+			long now = uploadDate.getTime();
 			final SharedPreferences prefs0 = PreferenceManager.getDefaultSharedPreferences
 					(OfflineQuestionnairePhase2.this);
 			long diffInRecords = prefs0.getLong("DATE", 0L);
 			now = now + diffInRecords;
-			loggedInTime = new Date(now);
-			String uploadTime = DateFormat.format("MMMM d, yyyy hh:mm:ss a",loggedInTime.getTime()).toString();
+			uploadDate = new Date(now);
+			String uploadTime = DateFormat.format("MMMM d, yyyy hh:mm:ss a",uploadDate.getTime()).toString();
 
 			syncDBAdapter.insertFileAttachments(docketNumber,capturedImageFilePath,uploadTime,"",isCameraImage,atmID,"");
 			// INSERT OR REPLACE sets IS_ATTACHED for the docket. The submit paths need this row
