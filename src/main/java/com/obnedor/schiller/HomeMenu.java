@@ -298,7 +298,7 @@ public class HomeMenu extends Activity implements OnClickListener {
 
             // From API 26 a background start needs startForegroundService, and SyncService must
             // then call startForeground promptly or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 context.startForegroundService(new Intent(context, SyncService.class));
             } else {

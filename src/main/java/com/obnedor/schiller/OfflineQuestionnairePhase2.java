@@ -121,7 +121,7 @@ public class OfflineQuestionnairePhase2 extends Activity{
 		readdata = dbHeplper.getWritableDatabase();
 
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			MultiplePermissions();
 		}
 		locationManager = (LocationManager) OfflineQuestionnairePhase2.this.getSystemService(Context.LOCATION_SERVICE);

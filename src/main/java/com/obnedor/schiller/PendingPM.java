@@ -211,7 +211,7 @@ public class PendingPM extends Activity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_pending_pm_listview);
             FinishAllActivity.finishActivity.add(this);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MultiplePermissions();
             }
             dialog = new Dialog(PendingPM.this);

@@ -84,7 +84,7 @@ public class PendingPMFilteration extends Activity {
 		setContentView(R.layout.activity_pm_filteration);
 
 		FinishAllActivity.finishActivity.add(this);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			MultiplePermissions();
 		}
 
