@@ -207,335 +207,258 @@ public class PendingPM extends Activity {
     @SuppressLint("SimpleDateFormat")
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        try {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_pending_pm_listview);
-            FinishAllActivity.finishActivity.add(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                MultiplePermissions();
-            }
-            dialog = new Dialog(PendingPM.this);
-            // for checking internet connection
-            cd = new ConnectionDetector(getApplicationContext());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pending_pm_listview);
+        FinishAllActivity.finishActivity.add(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            MultiplePermissions();
+        }
+        dialog = new Dialog(PendingPM.this);
+        // for checking internet connection
+        cd = new ConnectionDetector(getApplicationContext());
 
-            mListView = (ListView) findViewById(R.id.calllistview);
-            utilities = new Utilities();
-            NAMESPACE = utilities.getNameSpace();
+        mListView = (ListView) findViewById(R.id.calllistview);
+        utilities = new Utilities();
+        NAMESPACE = utilities.getNameSpace();
 
-            dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
+        dbHelper = new DatabaseHelper(getApplicationContext(), DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 
-            pDB = new PendingDBAapter(this);
-            pDB.open();
-            sqliteDB = dbHelper.getReadableDatabase();
+        pDB = new PendingDBAapter(this);
+        pDB.open();
+        sqliteDB = dbHelper.getReadableDatabase();
 
-            first_stage_date = "";
-            first_stage = "";
+        first_stage_date = "";
+        first_stage = "";
 
-            previous = (Button) findViewById(R.id.button_Previous);
-            rec = (TextView) findViewById(R.id.records);
-            viewTotalPage = (TextView) findViewById(R.id.textTotalPages);
-            next = (Button) findViewById(R.id.button_Next);
-            pageNo = (TextView) findViewById(R.id.text_Pno);
-            nodisplay = (TextView) findViewById(R.id.norecord);
-            final Button refreshButton = (Button) findViewById(R.id.ref);
+        previous = (Button) findViewById(R.id.button_Previous);
+        rec = (TextView) findViewById(R.id.records);
+        viewTotalPage = (TextView) findViewById(R.id.textTotalPages);
+        next = (Button) findViewById(R.id.button_Next);
+        pageNo = (TextView) findViewById(R.id.text_Pno);
+        nodisplay = (TextView) findViewById(R.id.norecord);
+        final Button refreshButton = (Button) findViewById(R.id.ref);
 
-            // Radio Button
-            radioGroup = (RadioGroup) findViewById(R.id.radioToggle);
-            radioBtn1 = (RadioButton) findViewById(R.id.radioButton1);
-            radioBtn2 = (RadioButton) findViewById(R.id.radioButton2);
+        // Radio Button
+        radioGroup = (RadioGroup) findViewById(R.id.radioToggle);
+        radioBtn1 = (RadioButton) findViewById(R.id.radioButton1);
+        radioBtn2 = (RadioButton) findViewById(R.id.radioButton2);
 
-            mLayoutPendingForUpdate = (LinearLayout) findViewById(R.id.llPendingForUpdate);
-            tvPendingForUpdate = (TextView) findViewById(R.id.tvNoOfPendingUpdate);
-            // Sync Database Adapter Initialization
-            syncDBAdapter = new SyncDBAdapter(this);
-            syncDBAdapter.open();
-            etFilterRecords = (EditText) findViewById(R.id.tvFilterATMID);
-            btnFilterRecords = (Button) findViewById(R.id.btnFilter);
-            llFilterRecods = (LinearLayout) findViewById(R.id.llFilterATMID);
+        mLayoutPendingForUpdate = (LinearLayout) findViewById(R.id.llPendingForUpdate);
+        tvPendingForUpdate = (TextView) findViewById(R.id.tvNoOfPendingUpdate);
+        // Sync Database Adapter Initialization
+        syncDBAdapter = new SyncDBAdapter(this);
+        syncDBAdapter.open();
+        etFilterRecords = (EditText) findViewById(R.id.tvFilterATMID);
+        btnFilterRecords = (Button) findViewById(R.id.btnFilter);
+        llFilterRecods = (LinearLayout) findViewById(R.id.llFilterATMID);
 
-            min = (ImageButton) findViewById(R.id.minimisepm);
-            max = (ImageButton) findViewById(R.id.maximisepm);
+        min = (ImageButton) findViewById(R.id.minimisepm);
+        max = (ImageButton) findViewById(R.id.maximisepm);
 
-            tinydb = new TinyDB(PendingPM.this);
-            preferences = PreferenceManager.getDefaultSharedPreferences(PendingPM.this);
-            String url = preferences.getString("URL_LINK", "");
-            if (!url.equalsIgnoreCase("")) {
-                URL = url;
-            }
+        tinydb = new TinyDB(PendingPM.this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(PendingPM.this);
+        String url = preferences.getString("URL_LINK", "");
+        if (!url.equalsIgnoreCase("")) {
+            URL = url;
+        }
 
-            attachmand = preferences.getString("ServAttachMand", "");
+        attachmand = preferences.getString("ServAttachMand", "");
 
-            String sguid = preferences.getString("GUID", "");
-            if (!sguid.equalsIgnoreCase("")) {
-                guid = sguid.trim();
-            }
+        String sguid = preferences.getString("GUID", "");
+        if (!sguid.equalsIgnoreCase("")) {
+            guid = sguid.trim();
+        }
 
-            String sflag = preferences.getString("Flag", "");
-            if (!sflag.equalsIgnoreCase("")) {
-                flag = sflag.trim();
-            }
+        String sflag = preferences.getString("Flag", "");
+        if (!sflag.equalsIgnoreCase("")) {
+            flag = sflag.trim();
+        }
 
-            String sofflinelimit = preferences.getString("OffLineLimit", "");
-            if (!sofflinelimit.equalsIgnoreCase("")) {
-                // parseInt throws if the stored limit is not numeric, which aborts onCreate.
-                offlineLimit = Integer.parseInt(sofflinelimit);
-            }
+        String sofflinelimit = preferences.getString("OffLineLimit", "");
+        if (!sofflinelimit.equalsIgnoreCase("")) {
+            // parseInt throws if the stored limit is not numeric, which aborts onCreate.
+            offlineLimit = Integer.parseInt(sofflinelimit);
+        }
 
-            gps_option = preferences.getString("GPS", "");
+        gps_option = preferences.getString("GPS", "");
 
-            strEngCode = preferences.getString("EngineerCode", "");
+        strEngCode = preferences.getString("EngineerCode", "");
 
-            filter = true;
+        filter = true;
 
-            maintain_pagenumber = preferences.getString("maintain_pagenumber1", "");
-            // The page-number preference falls back to "1" when it has never been saved.
-            if (maintain_pagenumber == null || maintain_pagenumber.equals("")) {
-                maintain_pagenumber = "1";
-            }
+        maintain_pagenumber = preferences.getString("maintain_pagenumber1", "");
+        // The page-number preference falls back to "1" when it has never been saved.
+        if (maintain_pagenumber == null || maintain_pagenumber.equals("")) {
+            maintain_pagenumber = "1";
+        }
 
-            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                showGPSDisabledAlertToUser();
-            }
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            showGPSDisabledAlertToUser();
+        }
 
-            min.setOnClickListener(new View.OnClickListener() {
+        min.setOnClickListener(new View.OnClickListener() {
 
-                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                public void onClick(View v) {
-                    try {
-                        KEY_VISIBLE = "1";
-                        min.setBackground(getResources().getDrawable(R.drawable.icon_minimise_active));
-                        max.setBackground(getResources().getDrawable(R.drawable.icon_maximise));
-                        adapter.notifyDataSetChanged();
-                    } catch (NullPointerException e) {
-                        e.printStackTrace();
-                    }
-
-                }
-            });
-
-            max.setOnClickListener(new View.OnClickListener() {
-
-                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                public void onClick(View v) {
-
-                    try {
-                        KEY_VISIBLE = "0";
-                        max.setBackground(getResources().getDrawable(R.drawable.icon_maximise_active));
-                        min.setBackground(getResources().getDrawable(R.drawable.icon_minimise));
-                        adapter.notifyDataSetChanged();
-                    } catch (NullPointerException e) {
-                        e.printStackTrace();
-                    }
-
-                }
-            });
-
-            // The list first shows whatever is cached in pending_calls, so the screen still has
-            // content while offline.
-            Cursor c1 = sqliteDB.rawQuery("Select * from pending_calls", null);
-            try {
-
-                if (c1.getCount() > 0) {
-                    // clearing arraylist content
-                    listDocketNumber.clear();
-                    listProductDescription.clear();
-                    listContactPerson.clear();
-                    listContactNumber.clear();
-                    listLastPMDate.clear();
-                    listCustomerName.clear();
-                    listJobDate.clear();
-                    listLatitude.clear();
-                    listLongitude.clear();
-                    listCallType.clear();
-                    listProductCategory.clear();
-                    listEngineerCode.clear();
-                    listEngineerName.clear();
-                    listLocation.clear();
-                    listAddress.clear();
-                    listReportNo.clear();
-                    listATMid.clear();
-                    c1.moveToFirst();
-                    pageNo.setText(maintain_pagenumber);
-                    while (!c1.isAfterLast()) {
-                        String tc = c1.getString(c1.getColumnIndex("TOTAL_CALLS"));
-                        String tp = c1.getString(c1.getColumnIndex("TOTAL_PAGES"));
-                        String tno = c1.getString(c1.getColumnIndex("TICKET_NUMBER"));
-                        String cno = c1.getString(c1.getColumnIndex("BANK_NAME"));
-                        String jdate = c1.getString(c1.getColumnIndex("CALL_DATE"));
-                        String latit = c1.getString(c1.getColumnIndex("LATITUDE"));
-                        String longit = c1.getString(c1.getColumnIndex("LONGITUDE"));
-                        String typecall = c1.getString(c1.getColumnIndex("CALL_TYPE"));
-                        String description = c1.getString(c1.getColumnIndex("PRODUCT"));
-                        String persons = c1.getString(c1.getColumnIndex("CONTACT_PERSON"));
-                        String number = c1.getString(c1.getColumnIndex("CONTACT_NUMBER"));
-                        String lpmdate=c1.getString(c1.getColumnIndex("LAST_PM_DATE"));
-                        String prodcategory = c1.getString(c1.getColumnIndex("PRODUCT_CATEGORY"));
-                        String engcode = c1.getString(c1.getColumnIndex("ENG_CODE"));
-                        String enginer = c1.getString(c1.getColumnIndex("ENGINEER"));
-                        String loc = c1.getString(c1.getColumnIndex("LOCATION"));
-                        String addr = c1.getString(c1.getColumnIndex("ADDRESS"));
-                        String reportno = c1.getString(c1.getColumnIndex("REPORT_NO"));
-                        String atmid = c1.getString(c1.getColumnIndex("ATM_ID"));
-                        rec.setText(tc);
-                        viewTotalPage.setText(tp);
-                        total_Pages = tp;
-                        totalCalls = tc;
-
-
-                        listCallType.add(typecall);
-                        listProductDescription.add(description);
-                        listContactPerson.add(persons);
-                        listContactNumber.add(number);
-                        listLastPMDate.add(lpmdate);
-                        listDocketNumber.add(tno);
-                        listCustomerName.add(cno);
-                        listJobDate.add(jdate);
-                        listLatitude.add(latit);
-                        listLongitude.add(longit);
-
-                        listProductCategory.add(prodcategory);
-                        listEngineerCode.add(engcode);
-                        listEngineerName.add(enginer);
-                        listLocation.add(loc);
-                        listAddress.add(addr);
-                        listReportNo.add(reportno);
-                        listATMid.add(atmid);
-                        c1.moveToNext();
-                    }
-
-                    // creating Hashmap for sending values to the listview
-                    ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-                    for (int k = 0; k < listDocketNumber.size(); k++) {
-                        HashMap<String, String> hm = new HashMap<String, String>();
-                        hm.put(KEY_JOBDATE, listJobDate.get(k));
-                        hm.put(KEY_CUSTOMER_NAME, listCustomerName.get(k));
-                        hm.put(KEY_DOCKET_NUMBER, listDocketNumber.get(k));
-                        hm.put(LAST_PM_DATE, listLastPMDate.get(k));
-                        hm.put(CONTACT_PERSON, listContactPerson.get(k));
-                        hm.put(CONTACT_NUMBER, listContactNumber.get(k));
-                        hm.put(PRODUCT_DESCRIPTION, listProductDescription.get(k));
-                        hm.put(ENGINEER_NAME, listEngineerName.get(k));
-                        hm.put(KEY_LOCATION, listLocation.get(k));
-                        hm.put(KEY_ADDRESS, listAddress.get(k));
-                        hm.put(KEY_ATMID, listATMid.get(k));
-                        list.add(hm);
-
-                    }
-                    adapter = new PendingPMAdapter(PendingPM.this, list);
-                    mListView.setAdapter(adapter);
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            public void onClick(View v) {
+                try {
+                    KEY_VISIBLE = "1";
+                    min.setBackground(getResources().getDrawable(R.drawable.icon_minimise_active));
+                    max.setBackground(getResources().getDrawable(R.drawable.icon_maximise));
                     adapter.notifyDataSetChanged();
-
-                } else {
-                    mListView.setAdapter(null);
-                    nodisplay.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.GONE);
-                    rec.setText("0");
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                c1.close();
+
             }
+        });
 
-            showOfflineIcon();
+        max.setOnClickListener(new View.OnClickListener() {
 
-            spjobs = (Spinner) findViewById(R.id.pmspin);
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            public void onClick(View v) {
 
-            strjobs = spjobs.getSelectedItem().toString();
-            spjobs.setOnItemSelectedListener(new OnItemSelectedListener() {
-
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view,
-                                           int position, long id) {
-
-                    String selectedItem = spjobs.getSelectedItem().toString();
-                    // The spinner's display text decides the job type; "My Jobs" maps to the
-                    // request value MyJobs and "All Jobs" maps to AllJobs.
-                    if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
-                        isInternetPresent = cd.isConnectingToInternet();
-
-                        isInternetPresent = cd.isConnectingToInternet();
-                        if (isInternetPresent) {
-
-                            if (selectedItem.equals("My Jobs")) {
-                                spjobs.setSelection(0);
-                                page_number = "1";
-                                pageNo.setText(page_number);
-                                fromDate = "";
-                                toDate = "";
-                                callType = "";
-                                field = "";
-                                wildCard = "";
-                                fieldText = "";
-
-                                isInternetPresent = cd.isConnectingToInternet();
-                                if (isInternetPresent) {
-                                    String job = "MyJobs";
-                                    String[] params = new String[]{guid, fromDate, toDate, callType, field,
-                                            wildCard, fieldText, page_number, job};
-                                    new LoadingProcess().execute(params);
-                                } else {
-                                    Toast.makeText(getApplicationContext(),
-                                            "Please Check Your Network Connection",
-                                            Toast.LENGTH_LONG).show();
-                                }
-
-                            }
-
-                        }
-
-                    } else if (spjobs.getSelectedItem().toString()
-                            .equals("All Jobs")) {
-                        isInternetPresent = cd.isConnectingToInternet();
-                        if (selectedItem.equals("All Jobs")) {
-                            spjobs.setSelection(1);
-                            page_number = "1";
-                            pageNo.setText(page_number);
-                            fromDate = "";
-                            toDate = "";
-                            callType = "";
-                            field = "";
-                            wildCard = "";
-                            fieldText = "";
-
-                            isInternetPresent = cd.isConnectingToInternet();
-                            if (isInternetPresent) {
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, fromDate, toDate, callType, field,
-                                        wildCard, fieldText, page_number, job};
-                                new LoadingProcess().execute(params);
-                            } else {
-                                Toast.makeText(getApplicationContext(),
-                                        "Please Check Your Network Connection",
-                                        Toast.LENGTH_LONG).show();
-                            }
-
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "Please Check Your Network Connection",
-                                Toast.LENGTH_LONG).show();
-                    }
-
+                try {
+                    KEY_VISIBLE = "0";
+                    max.setBackground(getResources().getDrawable(R.drawable.icon_maximise_active));
+                    min.setBackground(getResources().getDrawable(R.drawable.icon_minimise));
+                    adapter.notifyDataSetChanged();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
 
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        // The list first shows whatever is cached in pending_calls, so the screen still has
+        // content while offline.
+        Cursor c1 = sqliteDB.rawQuery("Select * from pending_calls", null);
+        try {
+
+            if (c1.getCount() > 0) {
+                // clearing arraylist content
+                listDocketNumber.clear();
+                listProductDescription.clear();
+                listContactPerson.clear();
+                listContactNumber.clear();
+                listLastPMDate.clear();
+                listCustomerName.clear();
+                listJobDate.clear();
+                listLatitude.clear();
+                listLongitude.clear();
+                listCallType.clear();
+                listProductCategory.clear();
+                listEngineerCode.clear();
+                listEngineerName.clear();
+                listLocation.clear();
+                listAddress.clear();
+                listReportNo.clear();
+                listATMid.clear();
+                c1.moveToFirst();
+                pageNo.setText(maintain_pagenumber);
+                while (!c1.isAfterLast()) {
+                    String tc = c1.getString(c1.getColumnIndex("TOTAL_CALLS"));
+                    String tp = c1.getString(c1.getColumnIndex("TOTAL_PAGES"));
+                    String tno = c1.getString(c1.getColumnIndex("TICKET_NUMBER"));
+                    String cno = c1.getString(c1.getColumnIndex("BANK_NAME"));
+                    String jdate = c1.getString(c1.getColumnIndex("CALL_DATE"));
+                    String latit = c1.getString(c1.getColumnIndex("LATITUDE"));
+                    String longit = c1.getString(c1.getColumnIndex("LONGITUDE"));
+                    String typecall = c1.getString(c1.getColumnIndex("CALL_TYPE"));
+                    String description = c1.getString(c1.getColumnIndex("PRODUCT"));
+                    String persons = c1.getString(c1.getColumnIndex("CONTACT_PERSON"));
+                    String number = c1.getString(c1.getColumnIndex("CONTACT_NUMBER"));
+                    String lpmdate=c1.getString(c1.getColumnIndex("LAST_PM_DATE"));
+                    String prodcategory = c1.getString(c1.getColumnIndex("PRODUCT_CATEGORY"));
+                    String engcode = c1.getString(c1.getColumnIndex("ENG_CODE"));
+                    String enginer = c1.getString(c1.getColumnIndex("ENGINEER"));
+                    String loc = c1.getString(c1.getColumnIndex("LOCATION"));
+                    String addr = c1.getString(c1.getColumnIndex("ADDRESS"));
+                    String reportno = c1.getString(c1.getColumnIndex("REPORT_NO"));
+                    String atmid = c1.getString(c1.getColumnIndex("ATM_ID"));
+                    rec.setText(tc);
+                    viewTotalPage.setText(tp);
+                    total_Pages = tp;
+                    totalCalls = tc;
+
+
+                    listCallType.add(typecall);
+                    listProductDescription.add(description);
+                    listContactPerson.add(persons);
+                    listContactNumber.add(number);
+                    listLastPMDate.add(lpmdate);
+                    listDocketNumber.add(tno);
+                    listCustomerName.add(cno);
+                    listJobDate.add(jdate);
+                    listLatitude.add(latit);
+                    listLongitude.add(longit);
+
+                    listProductCategory.add(prodcategory);
+                    listEngineerCode.add(engcode);
+                    listEngineerName.add(enginer);
+                    listLocation.add(loc);
+                    listAddress.add(addr);
+                    listReportNo.add(reportno);
+                    listATMid.add(atmid);
+                    c1.moveToNext();
                 }
-            });
 
-            radioBtn1.setOnTouchListener(new OnTouchListener() {
+                // creating Hashmap for sending values to the listview
+                ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+                for (int k = 0; k < listDocketNumber.size(); k++) {
+                    HashMap<String, String> hm = new HashMap<String, String>();
+                    hm.put(KEY_JOBDATE, listJobDate.get(k));
+                    hm.put(KEY_CUSTOMER_NAME, listCustomerName.get(k));
+                    hm.put(KEY_DOCKET_NUMBER, listDocketNumber.get(k));
+                    hm.put(LAST_PM_DATE, listLastPMDate.get(k));
+                    hm.put(CONTACT_PERSON, listContactPerson.get(k));
+                    hm.put(CONTACT_NUMBER, listContactNumber.get(k));
+                    hm.put(PRODUCT_DESCRIPTION, listProductDescription.get(k));
+                    hm.put(ENGINEER_NAME, listEngineerName.get(k));
+                    hm.put(KEY_LOCATION, listLocation.get(k));
+                    hm.put(KEY_ADDRESS, listAddress.get(k));
+                    hm.put(KEY_ATMID, listATMid.get(k));
+                    list.add(hm);
 
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    Log.i(TAG, "radioBtn1 is checked");
+                }
+                adapter = new PendingPMAdapter(PendingPM.this, list);
+                mListView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+
+            } else {
+                mListView.setAdapter(null);
+                nodisplay.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.GONE);
+                rec.setText("0");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            c1.close();
+        }
+
+        showOfflineIcon();
+
+        spjobs = (Spinner) findViewById(R.id.pmspin);
+
+        strjobs = spjobs.getSelectedItem().toString();
+        spjobs.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+
+                String selectedItem = spjobs.getSelectedItem().toString();
+                // The spinner's display text decides the job type; "My Jobs" maps to the
+                // request value MyJobs and "All Jobs" maps to AllJobs.
+                if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
+                    isInternetPresent = cd.isConnectingToInternet();
+
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
 
-                        if (!radioBtn1.isChecked())
-                        {
-                            radioBtn1.setChecked(true);
+                        if (selectedItem.equals("My Jobs")) {
+                            spjobs.setSelection(0);
                             page_number = "1";
                             pageNo.setText(page_number);
                             fromDate = "";
@@ -550,100 +473,357 @@ public class PendingPM extends Activity {
                                 String job = "MyJobs";
                                 String[] params = new String[]{guid, fromDate, toDate, callType, field,
                                         wildCard, fieldText, page_number, job};
-
                                 new LoadingProcess().execute(params);
                             } else {
                                 Toast.makeText(getApplicationContext(),
                                         "Please Check Your Network Connection",
                                         Toast.LENGTH_LONG).show();
-
                             }
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "Please Check Your Network Connection",
-                                Toast.LENGTH_LONG).show();
-                    }
-                    // Returning true consumes the touch, so the radio button is checked only
-                    // through setChecked above, and only when it was not already checked.
-                    return true;
-                }
-            });
-            radioBtn2.setOnTouchListener(new OnTouchListener() {
 
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    Log.i(TAG, "radioBtn2 is checked");
+                        }
+
+                    }
+
+                } else if (spjobs.getSelectedItem().toString()
+                        .equals("All Jobs")) {
                     isInternetPresent = cd.isConnectingToInternet();
-                    if (isInternetPresent) {
+                    if (selectedItem.equals("All Jobs")) {
+                        spjobs.setSelection(1);
+                        page_number = "1";
+                        pageNo.setText(page_number);
+                        fromDate = "";
+                        toDate = "";
+                        callType = "";
+                        field = "";
+                        wildCard = "";
+                        fieldText = "";
 
-                        if (!radioBtn2.isChecked())
-                        {
-                            radioBtn2.setChecked(true);
-                            page_number = "1";
-                            pageNo.setText(page_number);
-                            fromDate = "";
-                            toDate = "";
-                            callType = "";
-                            field = "";
-                            wildCard = "";
-                            fieldText = "";
-
-                            isInternetPresent = cd.isConnectingToInternet();
-                            if (isInternetPresent) {
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, fromDate, toDate, callType, field,
-                                        wildCard, fieldText, page_number, job};
-                                new LoadingProcess().execute(params);
-                            } else {
-                                Toast.makeText(getApplicationContext(),
-                                        "Please Check Your Network Connection",
-                                        Toast.LENGTH_LONG).show();
-
-                            }
+                        isInternetPresent = cd.isConnectingToInternet();
+                        if (isInternetPresent) {
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, fromDate, toDate, callType, field,
+                                    wildCard, fieldText, page_number, job};
+                            new LoadingProcess().execute(params);
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "Please Check Your Network Connection",
+                                    Toast.LENGTH_LONG).show();
                         }
+
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            "Please Check Your Network Connection",
+                            Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        radioBtn1.setOnTouchListener(new OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                Log.i(TAG, "radioBtn1 is checked");
+                isInternetPresent = cd.isConnectingToInternet();
+                if (isInternetPresent) {
+
+                    if (!radioBtn1.isChecked())
+                    {
+                        radioBtn1.setChecked(true);
+                        page_number = "1";
+                        pageNo.setText(page_number);
+                        fromDate = "";
+                        toDate = "";
+                        callType = "";
+                        field = "";
+                        wildCard = "";
+                        fieldText = "";
+
+                        isInternetPresent = cd.isConnectingToInternet();
+                        if (isInternetPresent) {
+                            String job = "MyJobs";
+                            String[] params = new String[]{guid, fromDate, toDate, callType, field,
+                                    wildCard, fieldText, page_number, job};
+
+                            new LoadingProcess().execute(params);
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "Please Check Your Network Connection",
+                                    Toast.LENGTH_LONG).show();
+
+                        }
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            "Please Check Your Network Connection",
+                            Toast.LENGTH_LONG).show();
+                }
+                // Returning true consumes the touch, so the radio button is checked only
+                // through setChecked above, and only when it was not already checked.
+                return true;
+            }
+        });
+        radioBtn2.setOnTouchListener(new OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                Log.i(TAG, "radioBtn2 is checked");
+                isInternetPresent = cd.isConnectingToInternet();
+                if (isInternetPresent) {
+
+                    if (!radioBtn2.isChecked())
+                    {
+                        radioBtn2.setChecked(true);
+                        page_number = "1";
+                        pageNo.setText(page_number);
+                        fromDate = "";
+                        toDate = "";
+                        callType = "";
+                        field = "";
+                        wildCard = "";
+                        fieldText = "";
+
+                        isInternetPresent = cd.isConnectingToInternet();
+                        if (isInternetPresent) {
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, fromDate, toDate, callType, field,
+                                    wildCard, fieldText, page_number, job};
+                            new LoadingProcess().execute(params);
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "Please Check Your Network Connection",
+                                    Toast.LENGTH_LONG).show();
+
+                        }
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            "Please Check Your Network Connection",
+                            Toast.LENGTH_LONG).show();
+                }
+                return true;
+            }
+        });
+
+        btnFilterRecords.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!filter) {
+                    llFilterRecods.setVisibility(View.GONE);
+                    filter = true;
+                } else if (filter) {
+                    llFilterRecods.setVisibility(View.VISIBLE);
+                    filter = false;
+                }
+
+            }
+        });
+
+        etFilterRecords.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                SQLiteDatabase sqliteDB = dbHelper.getReadableDatabase();
+                Cursor c;
+                // An empty or blank filter shows every cached row; otherwise rows are matched
+                // by BANK_NAME containing the text anywhere, for example "sb" matches both
+                // "SBI" and "USB".
+                if (s.toString().trim().equals("")) {
+                    c = sqliteDB.rawQuery("Select * from pending_calls", null);
+                } else {
+                    c = sqliteDB.query(true, "pending_calls", null, "BANK_NAME"
+                                    + " LIKE ?", new String[]{"%" + s.toString().trim() + "%"}, null,
+                            null, null, null);
+                }
+                try {
+                    if (c.getCount() > 0) {
+                        nodisplay.setVisibility(View.GONE);
+                        mListView.setVisibility(View.VISIBLE);
+                        // clearing arraylist content
+                        listDocketNumber.clear();
+                        listProductDescription.clear();
+                        listContactPerson.clear();
+                        listContactNumber.clear();
+                        listLastPMDate.clear();
+                        listCustomerName.clear();
+                        listJobDate.clear();
+                        listLatitude.clear();
+                        listLongitude.clear();
+                        listCallType.clear();
+                        listProductCategory.clear();
+                        listEngineerCode.clear();
+                        listEngineerName.clear();
+                        listLocation.clear();
+                        listAddress.clear();
+                        listReportNo.clear();
+                        listATMid.clear();
+                        c.moveToFirst();
+                        while (!c.isAfterLast()) {
+                            String tc = c
+                                    .getString(c
+                                            .getColumnIndex("TOTAL_CALLS"));
+                            String tp = c
+                                    .getString(c
+                                            .getColumnIndex("TOTAL_PAGES"));
+                            String tno = c
+                                    .getString(c
+                                            .getColumnIndex("TICKET_NUMBER"));
+                            String cno = c.getString(c
+                                    .getColumnIndex("BANK_NAME"));
+                            String jdate = c.getString(c
+                                    .getColumnIndex("CALL_DATE"));
+                            String latit = c.getString(c
+                                    .getColumnIndex("LATITUDE"));
+                            String longit = c.getString(c
+                                    .getColumnIndex("LONGITUDE"));
+                            String typecall = c
+                                    .getString(c
+                                            .getColumnIndex("CALL_TYPE"));
+                            String description = c
+                                    .getString(c.getColumnIndex("PRODUCT"));
+                            String persons = c
+                                    .getString(c
+                                            .getColumnIndex("CONTACT_PERSON"));
+                            String number = c
+                                    .getString(c
+                                            .getColumnIndex("CONTACT_NUMBER"));
+                            String lpmdate=c.getString(c.getColumnIndex("LAST_PM_DATE"));
+                            String prodcategory = c
+                                    .getString(c
+                                            .getColumnIndex("PRODUCT_CATEGORY"));
+                            String engcode = c
+                                    .getString(c.getColumnIndex("ENG_CODE"));
+                            String enginer = c
+                                    .getString(c.getColumnIndex("ENGINEER"));
+                            String loc = c.getString(c.getColumnIndex("LOCATION"));
+                            String addr = c.getString(c.getColumnIndex("ADDRESS"));
+                            String reportno = c.getString(c
+                                    .getColumnIndex("REPORT_NO"));
+                            String atmid = c.getString(c
+                                    .getColumnIndex("ATM_ID"));
+                            // Unlike the other loaders, the count shown here is the number of
+                            // matching rows, not the server's TOTAL_CALLS.
+                            rec.setText(Integer.toString(c.getCount()));
+                            viewTotalPage.setText(tp);
+                            total_Pages = tp;
+                            totalCalls = tc;
+
+                            listCallType.add(typecall);
+                            listProductDescription.add(description);
+                            listContactPerson.add(persons);
+                            listContactNumber.add(number);
+                            listLastPMDate.add(lpmdate);
+                            listDocketNumber.add(tno);
+                            listCustomerName.add(cno);
+                            listJobDate.add(jdate);
+                            listLatitude.add(latit);
+                            listLongitude.add(longit);
+
+                            listProductCategory.add(prodcategory);
+                            listEngineerCode.add(engcode);
+                            listEngineerName.add(enginer);
+                            listLocation.add(loc);
+                            listAddress.add(addr);
+                            listReportNo.add(reportno);
+                            listATMid.add(atmid);
+                            c.moveToNext();
+
+                        }
+
+                        // creating Hashmap for sending values to the
+                        // listview
+                        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+                        for (int k = 0; k < listDocketNumber.size(); k++) {
+                            HashMap<String, String> hm = new HashMap<String, String>();
+                            hm.put(KEY_JOBDATE, listJobDate.get(k));
+                            hm.put(KEY_CUSTOMER_NAME, listCustomerName.get(k));
+                            hm.put(KEY_DOCKET_NUMBER, listDocketNumber.get(k));
+                            hm.put(LAST_PM_DATE, listLastPMDate.get(k));
+                            hm.put(CONTACT_PERSON, listContactPerson.get(k));
+                            hm.put(CONTACT_NUMBER, listContactNumber.get(k));
+                            hm.put(PRODUCT_DESCRIPTION, listProductDescription.get(k));
+                            hm.put(ENGINEER_NAME, listEngineerName.get(k));
+                            hm.put(KEY_LOCATION, listLocation.get(k));
+                            hm.put(KEY_ADDRESS, listAddress.get(k));
+                            hm.put(KEY_ATMID, listATMid.get(k));
+                            list.add(hm);
+
+                        }
+                        adapter = new PendingPMAdapter(PendingPM.this, list);
+                        mListView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+
                     } else {
-                        Toast.makeText(getApplicationContext(),
-                                "Please Check Your Network Connection",
-                                Toast.LENGTH_LONG).show();
+                        mListView.setAdapter(null);
+                        nodisplay.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                        rec.setText("0");
                     }
-                    return true;
+                } catch (SQLiteException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    c.close();
+                    // This closes the database handle that the activity shares through
+                    // dbHelper; sqliteDB held as a field may be the same object.
+                    sqliteDB.close();
                 }
-            });
+            }
 
-            btnFilterRecords.setOnClickListener(new OnClickListener() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
-                @Override
-                public void onClick(View v) {
-                    if (!filter) {
-                        llFilterRecods.setVisibility(View.GONE);
-                        filter = true;
-                    } else if (filter) {
-                        llFilterRecods.setVisibility(View.VISIBLE);
-                        filter = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String getProgress = intent.getStringExtra("updateDB");
+                Log.e(TAG,"BroadCast Receiver Called");
+
+                // getStringExtra returns null when the extra is missing, and equals would then
+                // throw; the broadcasts this receiver listens to are expected to carry
+                // updateDB.
+                if (getProgress.equals("updateDB")) {
+                    strjobs = preferences.getString("JobList", "");
+                    if (strjobs.equals("MyJobs")) {
+                        spjobs.setSelection(0);
+                    } else if (strjobs.equals("AllJobs")) {
+                        spjobs.setSelection(1);
                     }
 
-                }
-            });
+                    chkJobType = preferences.getString("JobList", "");
 
-            etFilterRecords.addTextChangedListener(new TextWatcher() {
+                    String chk = chkJobType;
+                    if (chk.equals("MyJobs")) {
+                        radioBtn1.setChecked(true);
+                    } else if (chk.equals("AllJobs")) {
+                        radioBtn2.setChecked(true);
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before,
-                                          int count) {
                     SQLiteDatabase sqliteDB = dbHelper.getReadableDatabase();
-                    Cursor c;
-                    // An empty or blank filter shows every cached row; otherwise rows are matched
-                    // by BANK_NAME containing the text anywhere, for example "sb" matches both
-                    // "SBI" and "USB".
-                    if (s.toString().trim().equals("")) {
-                        c = sqliteDB.rawQuery("Select * from pending_calls", null);
-                    } else {
-                        c = sqliteDB.query(true, "pending_calls", null, "BANK_NAME"
-                                        + " LIKE ?", new String[]{"%" + s.toString().trim() + "%"}, null,
-                                null, null, null);
-                    }
+                    // Only rows of the page currently on screen are reloaded, so the list
+                    // stays on the same page after a sync.
+                    Cursor c = sqliteDB.rawQuery(
+                            "Select * from pending_calls where PAGE_NUMBER = ?",
+                            new String[]{pageNo.getText().toString().trim()});
                     try {
+
                         if (c.getCount() > 0) {
                             nodisplay.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
@@ -666,6 +846,7 @@ public class PendingPM extends Activity {
                             listReportNo.clear();
                             listATMid.clear();
                             c.moveToFirst();
+                            pageNo.setText(pageNo.getText().toString().trim());
                             while (!c.isAfterLast()) {
                                 String tc = c
                                         .getString(c
@@ -709,9 +890,7 @@ public class PendingPM extends Activity {
                                         .getColumnIndex("REPORT_NO"));
                                 String atmid = c.getString(c
                                         .getColumnIndex("ATM_ID"));
-                                // Unlike the other loaders, the count shown here is the number of
-                                // matching rows, not the server's TOTAL_CALLS.
-                                rec.setText(Integer.toString(c.getCount()));
+                                rec.setText(tc);
                                 viewTotalPage.setText(tp);
                                 total_Pages = tp;
                                 totalCalls = tc;
@@ -735,7 +914,6 @@ public class PendingPM extends Activity {
                                 listReportNo.add(reportno);
                                 listATMid.add(atmid);
                                 c.moveToNext();
-
                             }
 
                             // creating Hashmap for sending values to the
@@ -761,596 +939,80 @@ public class PendingPM extends Activity {
                             mListView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
-                        } else {
-                            mListView.setAdapter(null);
-                            nodisplay.setVisibility(View.VISIBLE);
-                            mListView.setVisibility(View.GONE);
-                            rec.setText("0");
                         }
-                    } catch (SQLiteException e) {
-                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         c.close();
-                        // This closes the database handle that the activity shares through
-                        // dbHelper; sqliteDB held as a field may be the same object.
                         sqliteDB.close();
                     }
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count,
-                                              int after) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-
-            receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    String getProgress = intent.getStringExtra("updateDB");
-                    Log.e(TAG,"BroadCast Receiver Called");
-
-                    // getStringExtra returns null when the extra is missing, and equals would then
-                    // throw; the broadcasts this receiver listens to are expected to carry
-                    // updateDB.
-                    if (getProgress.equals("updateDB")) {
-                        strjobs = preferences.getString("JobList", "");
-                        if (strjobs.equals("MyJobs")) {
-                            spjobs.setSelection(0);
-                        } else if (strjobs.equals("AllJobs")) {
-                            spjobs.setSelection(1);
-                        }
-
-                        chkJobType = preferences.getString("JobList", "");
-
-                        String chk = chkJobType;
-                        if (chk.equals("MyJobs")) {
-                            radioBtn1.setChecked(true);
-                        } else if (chk.equals("AllJobs")) {
-                            radioBtn2.setChecked(true);
-                        }
-
-                        SQLiteDatabase sqliteDB = dbHelper.getReadableDatabase();
-                        // Only rows of the page currently on screen are reloaded, so the list
-                        // stays on the same page after a sync.
-                        Cursor c = sqliteDB.rawQuery(
-                                "Select * from pending_calls where PAGE_NUMBER = ?",
-                                new String[]{pageNo.getText().toString().trim()});
-                        try {
-
-                            if (c.getCount() > 0) {
-                                nodisplay.setVisibility(View.GONE);
-                                mListView.setVisibility(View.VISIBLE);
-                                // clearing arraylist content
-                                listDocketNumber.clear();
-                                listProductDescription.clear();
-                                listContactPerson.clear();
-                                listContactNumber.clear();
-                                listLastPMDate.clear();
-                                listCustomerName.clear();
-                                listJobDate.clear();
-                                listLatitude.clear();
-                                listLongitude.clear();
-                                listCallType.clear();
-                                listProductCategory.clear();
-                                listEngineerCode.clear();
-                                listEngineerName.clear();
-                                listLocation.clear();
-                                listAddress.clear();
-                                listReportNo.clear();
-                                listATMid.clear();
-                                c.moveToFirst();
-                                pageNo.setText(pageNo.getText().toString().trim());
-                                while (!c.isAfterLast()) {
-                                    String tc = c
-                                            .getString(c
-                                                    .getColumnIndex("TOTAL_CALLS"));
-                                    String tp = c
-                                            .getString(c
-                                                    .getColumnIndex("TOTAL_PAGES"));
-                                    String tno = c
-                                            .getString(c
-                                                    .getColumnIndex("TICKET_NUMBER"));
-                                    String cno = c.getString(c
-                                            .getColumnIndex("BANK_NAME"));
-                                    String jdate = c.getString(c
-                                            .getColumnIndex("CALL_DATE"));
-                                    String latit = c.getString(c
-                                            .getColumnIndex("LATITUDE"));
-                                    String longit = c.getString(c
-                                            .getColumnIndex("LONGITUDE"));
-                                    String typecall = c
-                                            .getString(c
-                                                    .getColumnIndex("CALL_TYPE"));
-                                    String description = c
-                                            .getString(c.getColumnIndex("PRODUCT"));
-                                    String persons = c
-                                            .getString(c
-                                                    .getColumnIndex("CONTACT_PERSON"));
-                                    String number = c
-                                            .getString(c
-                                                    .getColumnIndex("CONTACT_NUMBER"));
-                                    String lpmdate=c.getString(c.getColumnIndex("LAST_PM_DATE"));
-                                    String prodcategory = c
-                                            .getString(c
-                                                    .getColumnIndex("PRODUCT_CATEGORY"));
-                                    String engcode = c
-                                            .getString(c.getColumnIndex("ENG_CODE"));
-                                    String enginer = c
-                                            .getString(c.getColumnIndex("ENGINEER"));
-                                    String loc = c.getString(c.getColumnIndex("LOCATION"));
-                                    String addr = c.getString(c.getColumnIndex("ADDRESS"));
-                                    String reportno = c.getString(c
-                                            .getColumnIndex("REPORT_NO"));
-                                    String atmid = c.getString(c
-                                            .getColumnIndex("ATM_ID"));
-                                    rec.setText(tc);
-                                    viewTotalPage.setText(tp);
-                                    total_Pages = tp;
-                                    totalCalls = tc;
-
-                                    listCallType.add(typecall);
-                                    listProductDescription.add(description);
-                                    listContactPerson.add(persons);
-                                    listContactNumber.add(number);
-                                    listLastPMDate.add(lpmdate);
-                                    listDocketNumber.add(tno);
-                                    listCustomerName.add(cno);
-                                    listJobDate.add(jdate);
-                                    listLatitude.add(latit);
-                                    listLongitude.add(longit);
-
-                                    listProductCategory.add(prodcategory);
-                                    listEngineerCode.add(engcode);
-                                    listEngineerName.add(enginer);
-                                    listLocation.add(loc);
-                                    listAddress.add(addr);
-                                    listReportNo.add(reportno);
-                                    listATMid.add(atmid);
-                                    c.moveToNext();
-                                }
-
-                                // creating Hashmap for sending values to the
-                                // listview
-                                ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-                                for (int k = 0; k < listDocketNumber.size(); k++) {
-                                    HashMap<String, String> hm = new HashMap<String, String>();
-                                    hm.put(KEY_JOBDATE, listJobDate.get(k));
-                                    hm.put(KEY_CUSTOMER_NAME, listCustomerName.get(k));
-                                    hm.put(KEY_DOCKET_NUMBER, listDocketNumber.get(k));
-                                    hm.put(LAST_PM_DATE, listLastPMDate.get(k));
-                                    hm.put(CONTACT_PERSON, listContactPerson.get(k));
-                                    hm.put(CONTACT_NUMBER, listContactNumber.get(k));
-                                    hm.put(PRODUCT_DESCRIPTION, listProductDescription.get(k));
-                                    hm.put(ENGINEER_NAME, listEngineerName.get(k));
-                                    hm.put(KEY_LOCATION, listLocation.get(k));
-                                    hm.put(KEY_ADDRESS, listAddress.get(k));
-                                    hm.put(KEY_ATMID, listATMid.get(k));
-                                    list.add(hm);
-
-                                }
-                                adapter = new PendingPMAdapter(PendingPM.this, list);
-                                mListView.setAdapter(adapter);
-                                adapter.notifyDataSetChanged();
-
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            c.close();
-                            sqliteDB.close();
-                        }
 
 
-                        System.out.println("---------------------- Reciver Called ---------------------");
+                    System.out.println("---------------------- Reciver Called ---------------------");
 
-                        showOfflineIcon();
-                    }  showOfflineIcon();
+                    showOfflineIcon();
+                }  showOfflineIcon();
 
-                }
-            };
+            }
+        };
 
 
 
 
-            next.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
 
-                        // The page label is parsed back into a number; a non-numeric label throws
-                        // NumberFormatException and nothing is loaded.
-                        int next = Integer.parseInt(pageNo.getText().toString().trim())
-                                + 1;
+                    // The page label is parsed back into a number; a non-numeric label throws
+                    // NumberFormatException and nothing is loaded.
+                    int next = Integer.parseInt(pageNo.getText().toString().trim())
+                            + 1;
 
-                        isInternetPresent = cd.isConnectingToInternet();
-                        int totalPage = Integer.parseInt(viewTotalPage.getText()
-                                .toString());
-
-                        if (isInternetPresent) {
-                            // With total pages at 3, the Next button on page 3 asks for page 4 and
-                            // stops here.
-                            if (next > totalPage) {
-                                Toast.makeText(getApplicationContext(),
-                                        "Sorry! You cannot move further", Toast.LENGTH_SHORT)
-                                        .show();
-                            } else if (spjobs.getSelectedItem().toString()
-                                    .equals("My Jobs")) {
-                                spjobs.setSelection(0);
-                                String job = "MyJobs";
-                                String[] params = new String[]{guid, fromDate, toDate,
-                                        callType, field, wildCard, fieldText,
-                                        Integer.toString(next), job};
-                                new LoadingProcess().execute(params);
-                            } else if (spjobs.getSelectedItem().toString()
-                                    .equals("All Jobs")) {
-                                spjobs.setSelection(1);
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, fromDate, toDate,
-                                        callType, field, wildCard, fieldText,
-                                        Integer.toString(next), job};
-                                new LoadingProcess().execute(params);
-                            } else if (radioBtn1.isChecked()) {
-                                radioBtn1.setChecked(true);
-                                String job = "MyJobs";
-                                String[] params = new String[]{guid, fromDate, toDate,
-                                        callType, field, wildCard, fieldText,
-                                        Integer.toString(next), job};
-                                new LoadingProcess().execute(params);
-                            } else if (radioBtn2.isChecked()) {
-                                radioBtn2.setChecked(true);
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, fromDate, toDate,
-                                        callType, field, wildCard, fieldText,
-                                        Integer.toString(next), job};
-                                new LoadingProcess().execute(params);
-                            }
-                        } // Network Check
-                        else {
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                                    PendingPM.this);
-                            alertDialog
-                                    .setMessage("Please Check Your Network Connection");
-                            alertDialog.setCancelable(false);
-                            alertDialog.setNeutralButton("OK",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-
-                                        }
-                                    });
-                            alertDialog.show();
-                        }
-                    } catch (NumberFormatException nfe) {
-                        nfe.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-
-            });
-
-            previous.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-
-                        int previous = Integer.parseInt(pageNo.getText().toString()
-                                .trim()) - 1;
-
-                        // Page 1 is the lowest page; moving back from page 1 gives 0 and is
-                        // refused.
-                        if (previous >= 1) {
-                            isInternetPresent = cd.isConnectingToInternet();
-                            if (isInternetPresent) {
-                                if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
-                                    spjobs.setSelection(0);
-                                    String job = "MyJobs";
-                                    String[] params = new String[]{guid, fromDate, toDate,
-                                            callType, field, wildCard, fieldText,
-                                            Integer.toString(previous), job};
-                                    new LoadingProcess().execute(params);
-                                } else if (spjobs.getSelectedItem().toString()
-                                        .equals("All Jobs")) {
-                                    spjobs.setSelection(1);
-                                    String job = "AllJobs";
-                                    String[] params = new String[]{guid, fromDate, toDate,
-                                            callType, field, wildCard, fieldText,
-                                            Integer.toString(previous), job};
-                                    new LoadingProcess().execute(params);
-                                } else if (radioBtn1.isChecked()) {
-                                    radioBtn1.setChecked(true);
-                                    String job = "MyJobs";
-                                    String[] params = new String[]{guid, fromDate, toDate,
-                                            callType, field, wildCard, fieldText,
-                                            Integer.toString(previous), job};
-                                    new LoadingProcess().execute(params);
-                                } else if (radioBtn2.isChecked()) {
-                                    radioBtn2.setChecked(true);
-                                    String job = "AllJobs";
-                                    String[] params = new String[]{guid, fromDate, toDate,
-                                            callType, field, wildCard, fieldText,
-                                            Integer.toString(previous), job};
-                                    new LoadingProcess().execute(params);
-                                }
-
-                            } // Network Check
-                            else {
-                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                                        PendingPM.this);
-                                alertDialog
-                                        .setMessage("Please Check Your Network Connection");
-                                alertDialog.setCancelable(false);
-                                alertDialog.setNeutralButton("OK",
-                                        new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog,
-                                                                int id) {
-
-                                            }
-                                        });
-                                alertDialog.show();
-                            }
-                        } else {
-                            Toast.makeText(getApplicationContext(),
-                                    "Sorry! you cannot move further", Toast.LENGTH_LONG)
-                                    .show();
-                        }
-                    } catch (NumberFormatException nfe) {
-                        nfe.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-
-            refreshButton.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    try {
-                        isInternetPresent = cd.isConnectingToInternet();
-                        if (isInternetPresent) {
-                            if (spjobs.getSelectedItem().toString()
-                                    .equals("My Jobs")) {
-                                spjobs.setSelection(0);
-                                String job = "MyJobs";
-                                // A refresh always asks for page 1 with empty filters, and the
-                                // saved filter fields are cleared to match.
-                                String[] params = new String[]{guid, "", "",
-                                        "", "", "", "", "1", job};
-                                fromDate = "";
-                                toDate = "";
-                                callType = "";
-                                field = "";
-                                wildCard = "";
-                                fieldText = "";
-                                new LoadingProcess().execute(params);
-                                Toast.makeText(getApplicationContext(),
-                                        "List Updated", Toast.LENGTH_SHORT)
-                                        .show();
-                            } else if (spjobs.getSelectedItem().toString()
-                                    .equals("All Jobs")) {
-                                spjobs.setSelection(1);
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, "", "",
-                                        "", "", "", "", "1", job};
-                                fromDate = "";
-                                toDate = "";
-                                callType = "";
-                                field = "";
-                                wildCard = "";
-                                fieldText = "";
-                                new LoadingProcess().execute(params);
-                                Toast.makeText(getApplicationContext(),
-                                        "List Updated", Toast.LENGTH_SHORT)
-                                        .show();
-                            } else if (radioBtn1.isChecked()) {
-                                radioBtn1.setChecked(true);
-                                String job = "MyJobs";
-                                String[] params = new String[]{guid, "", "",
-                                        "", "", "", "", "1", job};
-                                fromDate = "";
-                                toDate = "";
-                                callType = "";
-                                field = "";
-                                wildCard = "";
-                                fieldText = "";
-                                new LoadingProcess().execute(params);
-                                Toast.makeText(getApplicationContext(),
-                                        "List Updated", Toast.LENGTH_SHORT)
-                                        .show();
-
-                            } else if (radioBtn2.isChecked()) {
-                                radioBtn2.setChecked(true);
-                                String job = "AllJobs";
-                                String[] params = new String[]{guid, "", "",
-                                        "", "", "", "", "1", job};
-                                fromDate = "";
-                                toDate = "";
-                                callType = "";
-                                field = "";
-                                wildCard = "";
-                                fieldText = "";
-                                new LoadingProcess().execute(params);
-                                Toast.makeText(getApplicationContext(),
-                                        "List Updated", Toast.LENGTH_SHORT)
-                                        .show();
-                            }
-
-                        } // Network Check
-                        else {
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                                    PendingPM.this);
-                            alertDialog
-                                    .setMessage("Please Check Your Network Connection");
-                            alertDialog.setCancelable(false);
-                            alertDialog.setNeutralButton("OK",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-                                        }
-                                    });
-                            alertDialog.show();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-
-            mListView.setOnItemClickListener(new OnItemClickListener() {
-                String networkStatus;
-                String sTraceUsing;
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view,
-                                        final int position, long id) {
-
-                    // The tapped row index is stored in TinyDB because the dialog's click handlers
-                    // read it back from there to pick the ticket from the lists.
-                    tinydb.putString("POSITION", String.valueOf(position));
-
-                    try {
-                        // Only the assigned engineer gets the full action menu (dialog 1); other
-                        // users get the read-only menu (dialog 2).
-                        if (listEngineerCode.get(position).equals(strEngCode)) {
-
-                            // GPS
-                            if (ActivityCompat.checkSelfPermission(PendingPM.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                                    ActivityCompat.checkSelfPermission(PendingPM.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                // GPS is preferred over the network provider; if both return null,
-                                // the previous sLatitude and sLongitude values are kept.
-                                Location getLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                                Location netLoc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                if (getLoc != null) {
-                                    sTraceUsing = "GPS";
-                                    System.out.println("Trace Using " + sTraceUsing);
-                                    sLatitude = Double.toString(getLoc.getLatitude());
-                                    sLongitude = Double.toString(getLoc.getLongitude());
-                                } else if (netLoc != null) {
-                                    sTraceUsing = "Network";
-                                    System.out.println("Trace Using " + sTraceUsing);
-                                    sLatitude = Double.toString(netLoc.getLatitude());
-                                    sLongitude = Double.toString(netLoc.getLongitude());
-                                }
-                            }
-
-                            Date currentdate = new Date();
-                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PendingPM.this);
-
-                            gotDateMills = prefs.getLong("DATE", 0);
-
-                            // The stored DATE value is added as an offset in milliseconds to the
-                            // device clock; with the default of 0 the device time is used
-                            // unchanged.
-                            CharSequence currDateTimeStr = DateFormat.format("MMMM d, yyyy hh:mm:ss a",
-                                    new Date(currentdate.getTime() + gotDateMills).getTime());
-
-                            csTime = currDateTimeStr.toString();
-
-                            isInternetPresent = cd.isConnectingToInternet();
-                            if (isInternetPresent) {
-                                networkStatus = "Online";
-                                System.out.println("Network Statussss " + networkStatus);
-                            } else {
-                                networkStatus = "Offline";
-                                System.out.println("Network Statussss " + networkStatus);
-                            }
-
-                            // A call whose cached stage is already rejected or closed is blocked
-                            // before the action dialog opens.
-                            Cursor c1 = sqliteDB.rawQuery("Select * from pending_calls where TICKET_NUMBER=?" +
-                                    " AND (STAGE='Call Rejected' OR STAGE='Call Closed')",
-                                    new String[]{String.valueOf(listDocketNumber.get(position))});
-
-                            int total_count = c1.getCount();
-
-                            c1.close();
-
-                            if (total_count > 0) {
-                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(PendingPM.this);
-                                alertDialog.setMessage("This Call already Completed!");
-                                alertDialog.setCancelable(false);
-                                alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        dialog.dismiss();
-
-                                    }
-                                });
-                                alertDialog.show();
-                            } else {
-
-                                showDialog(1);
-                            }
-
-                        } else {
-                            showDialog(2);
-                        }
-
-                    } catch (ArrayIndexOutOfBoundsException e) {
-
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-
-            Button buttonSearch = (Button) findViewById(R.id.search_ATM);
-            buttonSearch.setOnClickListener(new OnClickListener() {
-
-
-                @Override
-                public void onClick(View v) {
                     isInternetPresent = cd.isConnectingToInternet();
+                    int totalPage = Integer.parseInt(viewTotalPage.getText()
+                            .toString());
 
                     if (isInternetPresent) {
-
-                        if (spjobs.getSelectedItem().toString()
+                        // With total pages at 3, the Next button on page 3 asks for page 4 and
+                        // stops here.
+                        if (next > totalPage) {
+                            Toast.makeText(getApplicationContext(),
+                                    "Sorry! You cannot move further", Toast.LENGTH_SHORT)
+                                    .show();
+                        } else if (spjobs.getSelectedItem().toString()
                                 .equals("My Jobs")) {
-
                             spjobs.setSelection(0);
-
-                            strjobs = "MyJobs";
-
-                        } else if (radioBtn2.isChecked()) {
-
-                            radioBtn2.setChecked(true);
-
-                            strjobs = "AllJobs";
-
+                            String job = "MyJobs";
+                            String[] params = new String[]{guid, fromDate, toDate,
+                                    callType, field, wildCard, fieldText,
+                                    Integer.toString(next), job};
+                            new LoadingProcess().execute(params);
+                        } else if (spjobs.getSelectedItem().toString()
+                                .equals("All Jobs")) {
+                            spjobs.setSelection(1);
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, fromDate, toDate,
+                                    callType, field, wildCard, fieldText,
+                                    Integer.toString(next), job};
+                            new LoadingProcess().execute(params);
                         } else if (radioBtn1.isChecked()) {
-
                             radioBtn1.setChecked(true);
-
-                            chkJobType = "MyJobs";
-
+                            String job = "MyJobs";
+                            String[] params = new String[]{guid, fromDate, toDate,
+                                    callType, field, wildCard, fieldText,
+                                    Integer.toString(next), job};
+                            new LoadingProcess().execute(params);
                         } else if (radioBtn2.isChecked()) {
                             radioBtn2.setChecked(true);
-
-                            chkJobType = "AllJobs";
-
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, fromDate, toDate,
+                                    callType, field, wildCard, fieldText,
+                                    Integer.toString(next), job};
+                            new LoadingProcess().execute(params);
                         }
-
-                        Intent i = new Intent(PendingPM.this,
-                                PendingPMFilteration.class);
-                        // The current page and job type are passed on; the filter screen returns
-                        // its criteria through onActivityResult with PAGINATION_ACTIVITY.
-                        i.putExtra("pageno", pageNo.getText().toString().trim());
-
-                        i.putExtra("JobType", chkJobType);
-
-                        startActivityForResult(i, PAGINATION_ACTIVITY);
-                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                    } else {
+                    } // Network Check
+                    else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                 PendingPM.this);
                         alertDialog
@@ -1358,28 +1020,362 @@ public class PendingPM extends Activity {
                         alertDialog.setCancelable(false);
                         alertDialog.setNeutralButton("OK",
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
+                                    public void onClick(DialogInterface dialog,
+                                                        int id) {
+
                                     }
                                 });
                         alertDialog.show();
                     }
-
+                } catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
-
-            // GPS Service
-
-            Intent srv = new Intent(this, UpdateEngineerLocation.class);
-            // The location service is given the same endpoint and session GUID that this screen
-            // uses for its own requests.
-            srv.putExtra("URLService", URL);
-            srv.putExtra("service_guid", guid);
-            startService(srv);
+            }
 
 
-        }  catch (Throwable e) {
-            throw e;
-        }
+        });
+
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+
+                    int previous = Integer.parseInt(pageNo.getText().toString()
+                            .trim()) - 1;
+
+                    // Page 1 is the lowest page; moving back from page 1 gives 0 and is
+                    // refused.
+                    if (previous >= 1) {
+                        isInternetPresent = cd.isConnectingToInternet();
+                        if (isInternetPresent) {
+                            if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
+                                spjobs.setSelection(0);
+                                String job = "MyJobs";
+                                String[] params = new String[]{guid, fromDate, toDate,
+                                        callType, field, wildCard, fieldText,
+                                        Integer.toString(previous), job};
+                                new LoadingProcess().execute(params);
+                            } else if (spjobs.getSelectedItem().toString()
+                                    .equals("All Jobs")) {
+                                spjobs.setSelection(1);
+                                String job = "AllJobs";
+                                String[] params = new String[]{guid, fromDate, toDate,
+                                        callType, field, wildCard, fieldText,
+                                        Integer.toString(previous), job};
+                                new LoadingProcess().execute(params);
+                            } else if (radioBtn1.isChecked()) {
+                                radioBtn1.setChecked(true);
+                                String job = "MyJobs";
+                                String[] params = new String[]{guid, fromDate, toDate,
+                                        callType, field, wildCard, fieldText,
+                                        Integer.toString(previous), job};
+                                new LoadingProcess().execute(params);
+                            } else if (radioBtn2.isChecked()) {
+                                radioBtn2.setChecked(true);
+                                String job = "AllJobs";
+                                String[] params = new String[]{guid, fromDate, toDate,
+                                        callType, field, wildCard, fieldText,
+                                        Integer.toString(previous), job};
+                                new LoadingProcess().execute(params);
+                            }
+
+                        } // Network Check
+                        else {
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                                    PendingPM.this);
+                            alertDialog
+                                    .setMessage("Please Check Your Network Connection");
+                            alertDialog.setCancelable(false);
+                            alertDialog.setNeutralButton("OK",
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog,
+                                                            int id) {
+
+                                        }
+                                    });
+                            alertDialog.show();
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "Sorry! you cannot move further", Toast.LENGTH_LONG)
+                                .show();
+                    }
+                } catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        refreshButton.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    isInternetPresent = cd.isConnectingToInternet();
+                    if (isInternetPresent) {
+                        if (spjobs.getSelectedItem().toString()
+                                .equals("My Jobs")) {
+                            spjobs.setSelection(0);
+                            String job = "MyJobs";
+                            // A refresh always asks for page 1 with empty filters, and the
+                            // saved filter fields are cleared to match.
+                            String[] params = new String[]{guid, "", "",
+                                    "", "", "", "", "1", job};
+                            fromDate = "";
+                            toDate = "";
+                            callType = "";
+                            field = "";
+                            wildCard = "";
+                            fieldText = "";
+                            new LoadingProcess().execute(params);
+                            Toast.makeText(getApplicationContext(),
+                                    "List Updated", Toast.LENGTH_SHORT)
+                                    .show();
+                        } else if (spjobs.getSelectedItem().toString()
+                                .equals("All Jobs")) {
+                            spjobs.setSelection(1);
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, "", "",
+                                    "", "", "", "", "1", job};
+                            fromDate = "";
+                            toDate = "";
+                            callType = "";
+                            field = "";
+                            wildCard = "";
+                            fieldText = "";
+                            new LoadingProcess().execute(params);
+                            Toast.makeText(getApplicationContext(),
+                                    "List Updated", Toast.LENGTH_SHORT)
+                                    .show();
+                        } else if (radioBtn1.isChecked()) {
+                            radioBtn1.setChecked(true);
+                            String job = "MyJobs";
+                            String[] params = new String[]{guid, "", "",
+                                    "", "", "", "", "1", job};
+                            fromDate = "";
+                            toDate = "";
+                            callType = "";
+                            field = "";
+                            wildCard = "";
+                            fieldText = "";
+                            new LoadingProcess().execute(params);
+                            Toast.makeText(getApplicationContext(),
+                                    "List Updated", Toast.LENGTH_SHORT)
+                                    .show();
+
+                        } else if (radioBtn2.isChecked()) {
+                            radioBtn2.setChecked(true);
+                            String job = "AllJobs";
+                            String[] params = new String[]{guid, "", "",
+                                    "", "", "", "", "1", job};
+                            fromDate = "";
+                            toDate = "";
+                            callType = "";
+                            field = "";
+                            wildCard = "";
+                            fieldText = "";
+                            new LoadingProcess().execute(params);
+                            Toast.makeText(getApplicationContext(),
+                                    "List Updated", Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+
+                    } // Network Check
+                    else {
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                                PendingPM.this);
+                        alertDialog
+                                .setMessage("Please Check Your Network Connection");
+                        alertDialog.setCancelable(false);
+                        alertDialog.setNeutralButton("OK",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int id) {
+                                    }
+                                });
+                        alertDialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        mListView.setOnItemClickListener(new OnItemClickListener() {
+            String networkStatus;
+            String sTraceUsing;
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    final int position, long id) {
+
+                // The tapped row index is stored in TinyDB because the dialog's click handlers
+                // read it back from there to pick the ticket from the lists.
+                tinydb.putString("POSITION", String.valueOf(position));
+
+                try {
+                    // Only the assigned engineer gets the full action menu (dialog 1); other
+                    // users get the read-only menu (dialog 2).
+                    if (listEngineerCode.get(position).equals(strEngCode)) {
+
+                        // GPS
+                        if (ActivityCompat.checkSelfPermission(PendingPM.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                                ActivityCompat.checkSelfPermission(PendingPM.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            // GPS is preferred over the network provider; if both return null,
+                            // the previous sLatitude and sLongitude values are kept.
+                            Location getLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                            Location netLoc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                            if (getLoc != null) {
+                                sTraceUsing = "GPS";
+                                System.out.println("Trace Using " + sTraceUsing);
+                                sLatitude = Double.toString(getLoc.getLatitude());
+                                sLongitude = Double.toString(getLoc.getLongitude());
+                            } else if (netLoc != null) {
+                                sTraceUsing = "Network";
+                                System.out.println("Trace Using " + sTraceUsing);
+                                sLatitude = Double.toString(netLoc.getLatitude());
+                                sLongitude = Double.toString(netLoc.getLongitude());
+                            }
+                        }
+
+                        Date currentdate = new Date();
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PendingPM.this);
+
+                        gotDateMills = prefs.getLong("DATE", 0);
+
+                        // The stored DATE value is added as an offset in milliseconds to the
+                        // device clock; with the default of 0 the device time is used
+                        // unchanged.
+                        CharSequence currDateTimeStr = DateFormat.format("MMMM d, yyyy hh:mm:ss a",
+                                new Date(currentdate.getTime() + gotDateMills).getTime());
+
+                        csTime = currDateTimeStr.toString();
+
+                        isInternetPresent = cd.isConnectingToInternet();
+                        if (isInternetPresent) {
+                            networkStatus = "Online";
+                            System.out.println("Network Statussss " + networkStatus);
+                        } else {
+                            networkStatus = "Offline";
+                            System.out.println("Network Statussss " + networkStatus);
+                        }
+
+                        // A call whose cached stage is already rejected or closed is blocked
+                        // before the action dialog opens.
+                        Cursor c1 = sqliteDB.rawQuery("Select * from pending_calls where TICKET_NUMBER=?" +
+                                " AND (STAGE='Call Rejected' OR STAGE='Call Closed')",
+                                new String[]{String.valueOf(listDocketNumber.get(position))});
+
+                        int total_count = c1.getCount();
+
+                        c1.close();
+
+                        if (total_count > 0) {
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(PendingPM.this);
+                            alertDialog.setMessage("This Call already Completed!");
+                            alertDialog.setCancelable(false);
+                            alertDialog.setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+
+                                }
+                            });
+                            alertDialog.show();
+                        } else {
+
+                            showDialog(1);
+                        }
+
+                    } else {
+                        showDialog(2);
+                    }
+
+                } catch (ArrayIndexOutOfBoundsException e) {
+
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        Button buttonSearch = (Button) findViewById(R.id.search_ATM);
+        buttonSearch.setOnClickListener(new OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                isInternetPresent = cd.isConnectingToInternet();
+
+                if (isInternetPresent) {
+
+                    if (spjobs.getSelectedItem().toString()
+                            .equals("My Jobs")) {
+
+                        spjobs.setSelection(0);
+
+                        strjobs = "MyJobs";
+
+                    } else if (radioBtn2.isChecked()) {
+
+                        radioBtn2.setChecked(true);
+
+                        strjobs = "AllJobs";
+
+                    } else if (radioBtn1.isChecked()) {
+
+                        radioBtn1.setChecked(true);
+
+                        chkJobType = "MyJobs";
+
+                    } else if (radioBtn2.isChecked()) {
+                        radioBtn2.setChecked(true);
+
+                        chkJobType = "AllJobs";
+
+                    }
+
+                    Intent i = new Intent(PendingPM.this,
+                            PendingPMFilteration.class);
+                    // The current page and job type are passed on; the filter screen returns
+                    // its criteria through onActivityResult with PAGINATION_ACTIVITY.
+                    i.putExtra("pageno", pageNo.getText().toString().trim());
+
+                    i.putExtra("JobType", chkJobType);
+
+                    startActivityForResult(i, PAGINATION_ACTIVITY);
+                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                } else {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                            PendingPM.this);
+                    alertDialog
+                            .setMessage("Please Check Your Network Connection");
+                    alertDialog.setCancelable(false);
+                    alertDialog.setNeutralButton("OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                }
+                            });
+                    alertDialog.show();
+                }
+
+            }
+        });
+
+        // GPS Service
+
+        Intent srv = new Intent(this, UpdateEngineerLocation.class);
+        // The location service is given the same endpoint and session GUID that this screen
+        // uses for its own requests.
+        srv.putExtra("URLService", URL);
+        srv.putExtra("service_guid", guid);
+        startService(srv);
+
+
     }
 
 
