@@ -64,7 +64,7 @@ public class AllocationScreen extends Activity{
 	 */
 	private static String URL ;
 
-	Utilities urlDetails;
+	Utilities utilities;
 	/**
 	 * These four lists are kept index-aligned: position i in the spinner maps to the same i in
 	 * each list, with index 0 the "--Select--" placeholder.
@@ -121,8 +121,8 @@ public class AllocationScreen extends Activity{
 		syncDBAdapter = new SyncDBAdapter(this);
 		syncDBAdapter.open();
 
-		urlDetails = new Utilities();
-		NAMESPACE = urlDetails.getNameSpace();
+		utilities = new Utilities();
+		NAMESPACE = utilities.getNameSpace();
 
 		//Get Shared Values
 

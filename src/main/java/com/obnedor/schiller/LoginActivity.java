@@ -74,7 +74,7 @@ public class LoginActivity extends Activity {
 	// ConnectionDetector
 	Boolean isInternetPresent = false;
 	ConnectionDetector cd;
-	Utilities urldetails;
+	Utilities utilities;
 	Button log, btnChangeURL;
 	LocationManager locationManager;
 	private static String URL = null;
@@ -96,8 +96,8 @@ public class LoginActivity extends Activity {
 		}
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		urldetails = new Utilities();
-		NAMESPACE = urldetails.getNameSpace();
+		utilities = new Utilities();
+		NAMESPACE = utilities.getNameSpace();
 		if (getIntent().getBooleanExtra("EXIT", false)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 			finish();

@@ -100,7 +100,7 @@ public class SyncService extends Service{
 	int noOfPendingUpdates;
 	FileCompressing imageCompression;
 
-	Utilities urls1;
+	Utilities utilities;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -114,9 +114,9 @@ public class SyncService extends Service{
 		syncDBAdapter = new SyncDBAdapter(SyncService.this);
 		syncDBAdapter.open();
 		
-		urls1=new Utilities();
+		utilities=new Utilities();
 		CheckOSversion();
-		NAMESPACE=urls1.getNameSpace();
+		NAMESPACE=utilities.getNameSpace();
 		imageCompression = new FileCompressing(SyncService.this);
 	}
 	/**
