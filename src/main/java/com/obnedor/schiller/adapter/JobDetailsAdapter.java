@@ -55,20 +55,20 @@ public class JobDetailsAdapter extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.artists); // field value
 
 		// Setting all values in listview
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
-		title.setText(song.get("field"));
+		HashMap<String, String> map = new HashMap<String, String>();
+		map = data.get(position);
+		title.setText(map.get("field"));
 		// A value holding a link is split on '^' and the second part is shown underlined; with no
 		// '^' in it the whole value is shown. A null "value" throws here.
-		if(song.get("value").contains("http://")|| song.get("value").contains("https://")){
-			String value = song.get("value");
+		if(map.get("value").contains("http://")|| map.get("value").contains("https://")){
+			String value = map.get("value");
 			String[] separated = value.split("\\^");
 			String link = separated.length > 1 ? separated[1] : value;
 			System.out.println("Values of split= "+link);
 			artist.setText(link);
 			artist.setPaintFlags(artist.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		}else if(song.get("value").contains("^DocketNo")){
-			String value = song.get("value");
+		}else if(map.get("value").contains("^DocketNo")){
+			String value = map.get("value");
 			String[] separated = value.split("\\^");
 			System.out.println("Values of split= "+separated[0]);
 			artist.setText(separated[0]);
@@ -77,7 +77,7 @@ public class JobDetailsAdapter extends BaseAdapter {
 			// The underline is cleared explicitly, because a recycled row may still carry it from
 			// an earlier link row.
 			artist.setPaintFlags(artist.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
-			artist.setText(song.get("value"));
+			artist.setText(map.get("value"));
 		}
 
 		return vi;

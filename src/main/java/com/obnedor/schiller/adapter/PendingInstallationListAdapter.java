@@ -91,29 +91,29 @@ public class PendingInstallationListAdapter extends BaseAdapter{
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		strEngCode = preferences.getString("EngineerCode", "");
 		// Setting all values in listview
-		HashMap<String, String> songs = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 
-		songs = data.get(position);
+		map = data.get(position);
 		
-		holder.tvDocketNumber.setText(songs.get("ticketno"));
-		holder.tvJobDate.setText(songs.get("jobDate"));
+		holder.tvDocketNumber.setText(map.get("ticketno"));
+		holder.tvJobDate.setText(map.get("jobDate"));
 		// Limits of 20, 15, 15 and 9 characters include the "..." suffix.
-		holder.tvCustomerName.setText(ellipsize(songs.get("customerName"),20));
-		holder.tvProductDesc.setText(ellipsize(songs.get("productDescription"),15));
-		holder.tvContactPerson.setText(songs.get("contactPerson"));
-		holder.tvContactNumber.setText(songs.get("contactNumber"));
+		holder.tvCustomerName.setText(ellipsize(map.get("customerName"),20));
+		holder.tvProductDesc.setText(ellipsize(map.get("productDescription"),15));
+		holder.tvContactPerson.setText(map.get("contactPerson"));
+		holder.tvContactNumber.setText(map.get("contactNumber"));
 		holder.tvContactNumber.setPaintFlags(holder.tvContactNumber.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		holder.tvEngName.setText(ellipsize(songs.get("mEngineerName"),15));
-		holder.location.setText(ellipsize(songs.get("location"),9));
-		holder.tvAtmid.setText(songs.get("atmid"));
+		holder.tvEngName.setText(ellipsize(map.get("mEngineerName"),15));
+		holder.location.setText(ellipsize(map.get("location"),9));
+		holder.tvAtmid.setText(map.get("atmid"));
 
 		visib_install = PendingInstallation.KEY_VISIBLE ;
 		String contno = String.valueOf(holder.tvContactNumber.getText());
-		String imgcal = songs.get("mCallAcceptedIcon").trim();
-		String Sla = songs.get("mSla").trim();
-		final String add = (songs.get("address"));
-		final String la =(songs.get("latitude"));
-		final String lo = (songs.get("longitude"));
+		String imgcal = map.get("mCallAcceptedIcon").trim();
+		String Sla = map.get("mSla").trim();
+		final String add = (map.get("address"));
+		final String la =(map.get("latitude"));
+		final String lo = (map.get("longitude"));
 
 
 

@@ -97,25 +97,25 @@ public class PendingJobsListAdapter extends BaseAdapter{
 		strEngCode = preferences.getString("EngineerCode", "");
 		
 		// Setting all values in listview
-		HashMap<String, String> songs = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 
-		songs = data.get(position);
+		map = data.get(position);
 		
-		holder.tvDocketNumber.setText(songs.get("ticketno"));
-		holder.tvJobDate.setText(songs.get("jobDate"));
-		holder.tvCustomerName.setText(ellipsize(songs.get("customerName"),20));
-		holder.tvProductDesc.setText(ellipsize(songs.get("productDescription"),15));
-		holder.tvContactPerson.setText(songs.get("contactPerson"));
-		holder.tvContactNumber.setText(songs.get("contactNumber"));
+		holder.tvDocketNumber.setText(map.get("ticketno"));
+		holder.tvJobDate.setText(map.get("jobDate"));
+		holder.tvCustomerName.setText(ellipsize(map.get("customerName"),20));
+		holder.tvProductDesc.setText(ellipsize(map.get("productDescription"),15));
+		holder.tvContactPerson.setText(map.get("contactPerson"));
+		holder.tvContactNumber.setText(map.get("contactNumber"));
 		holder.tvContactNumber.setPaintFlags(holder.tvContactNumber.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		holder.tvEngName.setText(ellipsize(songs.get("mEngineerName"),15));
-		holder.location.setText(ellipsize(songs.get("location"),9));
-		holder.tvatmid.setText(songs.get("atmid"));
+		holder.tvEngName.setText(ellipsize(map.get("mEngineerName"),15));
+		holder.location.setText(ellipsize(map.get("location"),9));
+		holder.tvatmid.setText(map.get("atmid"));
 
 		visib_jobs = PendingJobs.KEY_VISIBLE ;
-		final String add = (songs.get("address"));
-		final String la =(songs.get("latitude"));
-		final String lo = (songs.get("longitude"));
+		final String add = (map.get("address"));
+		final String la =(map.get("latitude"));
+		final String lo = (map.get("longitude"));
 		String contno = String.valueOf(holder.tvContactNumber.getText());
 		// This turns the TextView object itself into a string, not the text it shows.
 		String custname = String.valueOf(holder.tvCustomerName);
@@ -123,8 +123,8 @@ public class PendingJobsListAdapter extends BaseAdapter{
 		// Log.i throws if contno is null; String.valueOf never returns null, so this call is
 		// always reached with a string.
 		Log.i("contno",contno);
-		String imgcal = songs.get("mCallAcceptedIcon").trim();
-		String Sla = songs.get("mSla").trim();
+		String imgcal = map.get("mCallAcceptedIcon").trim();
+		String Sla = map.get("mSla").trim();
 		System.out.println("MY Sla = "+Sla);
 		System.out.print("contactno = contactNumber");
         // Replaced on every bind so the dialog shows this row's address and coordinates.

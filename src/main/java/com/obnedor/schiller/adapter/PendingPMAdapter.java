@@ -79,24 +79,24 @@ public class PendingPMAdapter extends BaseAdapter{
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		HashMap<String, String> songs = data.get(position);
+		HashMap<String, String> map = data.get(position);
 
-		holder.tvDocketNumber.setText(songs.get(PendingPM.KEY_DOCKET_NUMBER));
-		holder.tvJobDate.setText(songs.get(PendingPM.KEY_JOBDATE));
-		holder.tvCustomerName.setText(PendingJobsListAdapter.ellipsize(songs.get(PendingPM.KEY_CUSTOMER_NAME),20));
-		holder.tvLastPMDate.setText(songs.get(PendingPM.LAST_PM_DATE));
-		holder.tvProductDesc.setText(PendingJobsListAdapter.ellipsize(songs.get(PendingPM.PRODUCT_DESCRIPTION),15));
-		holder.tvContactPerson.setText(songs.get(PendingPM.CONTACT_PERSON));
-		holder.tvContactNumber.setText(songs.get(PendingPM.CONTACT_NUMBER));
+		holder.tvDocketNumber.setText(map.get(PendingPM.KEY_DOCKET_NUMBER));
+		holder.tvJobDate.setText(map.get(PendingPM.KEY_JOBDATE));
+		holder.tvCustomerName.setText(PendingJobsListAdapter.ellipsize(map.get(PendingPM.KEY_CUSTOMER_NAME),20));
+		holder.tvLastPMDate.setText(map.get(PendingPM.LAST_PM_DATE));
+		holder.tvProductDesc.setText(PendingJobsListAdapter.ellipsize(map.get(PendingPM.PRODUCT_DESCRIPTION),15));
+		holder.tvContactPerson.setText(map.get(PendingPM.CONTACT_PERSON));
+		holder.tvContactNumber.setText(map.get(PendingPM.CONTACT_NUMBER));
 		holder.tvContactNumber.setPaintFlags(holder.tvContactNumber.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		holder.tvEngName.setText(PendingJobsListAdapter.ellipsize(songs.get(PendingPM.ENGINEER_NAME),15));
-		holder.location.setText(PendingJobsListAdapter.ellipsize(songs.get(PendingPM.KEY_LOCATION),9));
-		holder.tvatmid.setText(songs.get(PendingPM.KEY_ATMID));
+		holder.tvEngName.setText(PendingJobsListAdapter.ellipsize(map.get(PendingPM.ENGINEER_NAME),15));
+		holder.location.setText(PendingJobsListAdapter.ellipsize(map.get(PendingPM.KEY_LOCATION),9));
+		holder.tvatmid.setText(map.get(PendingPM.KEY_ATMID));
 
 		visib_pm = PendingPM.KEY_VISIBLE;
-		final String add = songs.get(PendingPM.KEY_ADDRESS);
-		final String la = songs.get(PendingPM.KEY_LATITUDE);
-		final String lo = songs.get(PendingPM.KEY_LONGITUDE);
+		final String add = map.get(PendingPM.KEY_ADDRESS);
+		final String la = map.get(PendingPM.KEY_LATITUDE);
+		final String lo = map.get(PendingPM.KEY_LONGITUDE);
 		String contno = String.valueOf(holder.tvContactNumber.getText());
 		// Replaced on every bind so the dialog shows this row's address.
 		holder.location.setOnClickListener(new View.OnClickListener() {
