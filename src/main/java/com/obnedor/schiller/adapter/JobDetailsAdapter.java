@@ -52,7 +52,7 @@ public class JobDetailsAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.call_details_row, null);
 
 		TextView title = (TextView) vi.findViewById(R.id.titles); // field name
-		TextView artist = (TextView) vi.findViewById(R.id.artists); // field value
+		TextView valueText = (TextView) vi.findViewById(R.id.artists); // field value
 
 		// Setting all values in listview
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -65,19 +65,19 @@ public class JobDetailsAdapter extends BaseAdapter {
 			String[] separated = value.split("\\^");
 			String link = separated.length > 1 ? separated[1] : value;
 			System.out.println("Values of split= "+link);
-			artist.setText(link);
-			artist.setPaintFlags(artist.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			valueText.setText(link);
+			valueText.setPaintFlags(valueText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}else if(map.get("value").contains("^DocketNo")){
 			String value = map.get("value");
 			String[] separated = value.split("\\^");
 			System.out.println("Values of split= "+separated[0]);
-			artist.setText(separated[0]);
-			artist.setPaintFlags(artist.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			valueText.setText(separated[0]);
+			valueText.setPaintFlags(valueText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}else {
 			// The underline is cleared explicitly, because a recycled row may still carry it from
 			// an earlier link row.
-			artist.setPaintFlags(artist.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
-			artist.setText(map.get("value"));
+			valueText.setPaintFlags(valueText.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
+			valueText.setText(map.get("value"));
 		}
 
 		return vi;

@@ -84,7 +84,7 @@ public class PendingJobsListAdapter extends BaseAdapter{
 			holder.tvProductDesc = (TextView) vi.findViewById(R.id.tvProduct);
 			holder.tvContactPerson = (TextView) vi.findViewById(R.id.tvContactPerson);
 			holder.tvContactNumber = (TextView) vi.findViewById(R.id.tvContactNumber);
-			holder.imArtist = (ImageButton)vi.findViewById(R.id.artistcall);
+			holder.imgcall = (ImageButton)vi.findViewById(R.id.artistcall);
 			holder.tvEngName = (TextView)vi.findViewById(R.id.txtEngineer);
 			holder.lockImg = (ImageView)vi.findViewById(R.id.lockImg);
 			holder.location = (TextView)vi.findViewById(R.id.text_location_jobs);
@@ -137,9 +137,9 @@ public class PendingJobsListAdapter extends BaseAdapter{
             }
         });
 		if(contno.equals("") ){
-			holder.imArtist.setVisibility(View.GONE);
+			holder.imgcall.setVisibility(View.GONE);
 		}else{
-			holder.imArtist.setVisibility(View.VISIBLE);
+			holder.imgcall.setVisibility(View.VISIBLE);
 		}
 		// A KEY_VISIBLE value other than "1" or "0" leaves the recycled view's visibility
 		// unchanged.
@@ -177,10 +177,10 @@ public class PendingJobsListAdapter extends BaseAdapter{
 		holder.tvContactNumber.setTag(holder);
 		holder.tvEngName.setTag(holder);
 		holder.location.setTag(holder);
-		holder.imArtist.setTag(holder);
+		holder.imgcall.setTag(holder);
 		holder.tvatmid.setTag(holder);
 
-		holder.imArtist.setOnClickListener(new View.OnClickListener() {
+		holder.imgcall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -246,7 +246,7 @@ public class PendingJobsListAdapter extends BaseAdapter{
 		TextView tvEngName;
 		TextView tvatmid;
 		int position;
-		ImageButton imArtist;
+		ImageButton imgcall;
 		TextView location;
 
 	}

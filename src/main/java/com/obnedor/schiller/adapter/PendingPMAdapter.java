@@ -70,7 +70,7 @@ public class PendingPMAdapter extends BaseAdapter{
 			holder.tvProductDesc = (TextView) vi.findViewById(R.id.tvProductPM);
 			holder.tvContactPerson = (TextView) vi.findViewById(R.id.tvContactPersonPM);
 			holder.tvContactNumber = (TextView) vi.findViewById(R.id.tvContactNumberPM);
-			holder.imArtist = (ImageButton)vi.findViewById(R.id.artistcallPM);
+			holder.imgcall = (ImageButton)vi.findViewById(R.id.artistcallPM);
 			holder.tvEngName = (TextView)vi.findViewById(R.id.txtEngineerPM);
 			holder.location = (TextView)vi.findViewById(R.id.text_location_pm);
 			holder.tvatmid =(TextView)vi.findViewById(R.id.txtAtmidPM);
@@ -108,9 +108,9 @@ public class PendingPMAdapter extends BaseAdapter{
 			}
 		});
 		if(contno.equals("") ){
-			holder.imArtist.setVisibility(View.GONE);
+			holder.imgcall.setVisibility(View.GONE);
 		}else{
-			holder.imArtist.setVisibility(View.VISIBLE);
+			holder.imgcall.setVisibility(View.VISIBLE);
 		}
 		if(visib_pm.equals("1")){
 			holder.visibnew.setVisibility(View.GONE);
@@ -118,9 +118,9 @@ public class PendingPMAdapter extends BaseAdapter{
 		else if(visib_pm.equals("0")){
 			holder.visibnew.setVisibility(View.VISIBLE);
 		}
-		holder.imArtist.setTag(holder);
+		holder.imgcall.setTag(holder);
 
-		holder.imArtist.setOnClickListener(new View.OnClickListener() {
+		holder.imgcall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -170,7 +170,7 @@ public class PendingPMAdapter extends BaseAdapter{
 		TextView tvContactNumber;
 		TextView tvEngName;
 		TextView tvatmid;
-		ImageButton imArtist;
+		ImageButton imgcall;
 		TextView location;
 	}
 
