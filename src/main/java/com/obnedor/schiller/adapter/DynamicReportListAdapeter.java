@@ -56,8 +56,7 @@ public class DynamicReportListAdapeter extends BaseAdapter {
         }
         TextView tvReportDynamicList = (TextView) vi
                 .findViewById(R.id.tvDynamicListRow);
-        HashMap<String, String> data = new HashMap<String, String>();
-        data = reportsData.get(position);
+        HashMap<String, String> data = reportsData.get(position);
         // A map without "list_reports_title" yields null, so the row shows no text.
         tvReportDynamicList.setText(data.get("list_reports_title"));
         return vi;

@@ -55,8 +55,7 @@ public class JobDetailsAdapter extends BaseAdapter {
 		TextView valueText = (TextView) vi.findViewById(R.id.artists); // field value
 
 		// Setting all values in listview
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		title.setText(map.get("field"));
 		// A value holding a link is split on '^' and the second part is shown underlined; with no
 		// '^' in it the whole value is shown. A null "value" throws here.

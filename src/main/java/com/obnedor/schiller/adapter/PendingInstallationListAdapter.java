@@ -91,9 +91,7 @@ public class PendingInstallationListAdapter extends BaseAdapter{
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		strEngCode = preferences.getString("EngineerCode", "");
 		// Setting all values in listview
-		HashMap<String, String> map = new HashMap<String, String>();
-
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		
 		holder.tvDocketNumber.setText(map.get("ticketno"));
 		holder.tvJobDate.setText(map.get("jobDate"));
