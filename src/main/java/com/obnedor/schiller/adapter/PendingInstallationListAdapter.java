@@ -109,9 +109,9 @@ public class PendingInstallationListAdapter extends BaseAdapter{
 		String contno = String.valueOf(holder.tvContactNumber.getText());
 		String imgcal = map.get("mCallAcceptedIcon").trim();
 		String Sla = map.get("mSla").trim();
-		final String add = (map.get("address"));
-		final String la =(map.get("latitude"));
-		final String lo = (map.get("longitude"));
+		final String add = map.get("address");
+		final String la = map.get("latitude");
+		final String lo = map.get("longitude");
 
 
 

@@ -111,9 +111,9 @@ public class PendingJobsListAdapter extends BaseAdapter{
 		holder.tvatmid.setText(map.get("atmid"));
 
 		visib_jobs = PendingJobs.KEY_VISIBLE ;
-		final String add = (map.get("address"));
-		final String la =(map.get("latitude"));
-		final String lo = (map.get("longitude"));
+		final String add = map.get("address");
+		final String la = map.get("latitude");
+		final String lo = map.get("longitude");
 		String contno = String.valueOf(holder.tvContactNumber.getText());
 		// This turns the TextView object itself into a string, not the text it shows.
 		String custname = String.valueOf(holder.tvCustomerName);
