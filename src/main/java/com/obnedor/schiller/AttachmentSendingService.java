@@ -93,8 +93,7 @@ public class AttachmentSendingService extends Service {
         super.onCreate();
 
         broadcaster = LocalBroadcastManager.getInstance(this);
-        // Opens the "schiller" database at schema version 9. The same helper serves reads here and
-        // deletes in onPostExecute.
+        // The same helper serves reads here and deletes in onPostExecute.
         dbHelper = new DatabaseHelper(this, DatabaseHelper.DATABASE_NAME, null,DatabaseHelper.DATABASE_VERSION);
         pDB = new PendingDBAapter(this);
         utilities=new Utilities();

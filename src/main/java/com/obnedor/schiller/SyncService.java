@@ -107,8 +107,6 @@ public class SyncService extends Service{
 		Log.e(TAG, "Service Started OnCreate");
 				
 		broadcaster = LocalBroadcastManager.getInstance(this);
-		// The database is opened with version 9; changing the number runs DatabaseHelper's upgrade
-		// logic on existing installs.
 		dbHelper = new DatabaseHelper(this, DatabaseHelper.DATABASE_NAME, null, DatabaseHelper.DATABASE_VERSION);
 		pDB = new PendingDBAapter(SyncService.this);
 		syncDBAdapter = new SyncDBAdapter(SyncService.this);
