@@ -42,7 +42,7 @@ public class WebServiceConnection {
 	 * returns the first body property as text or an error message. On NullPointerException or
 	 * another Exception (a SOAP fault among them) it returns null.
 	 */
-	public String checkprogress(SoapObject request,String methodName,String url) throws TimeoutException {
+	public String checkprogress(SoapObject request,String soapAction,String url) throws TimeoutException {
 
 		returnvalue = null;
 		try {
@@ -69,8 +69,8 @@ public class WebServiceConnection {
 			
 			transport.debug = true;
 			// this is the actual part that will call the webservice
-			// I use the actual method name for the soapAction
-			transport.call(methodName, envelope);
+			// callers pass the SOAP action, the namespace followed by the method name
+			transport.call(soapAction, envelope);
 			// A SOAP fault body is not a SoapObject, so this cast throws and reaches the generic
 			// catch.
 			result = (SoapObject) envelope.bodyIn;
