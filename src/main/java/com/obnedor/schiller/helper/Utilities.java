@@ -33,8 +33,7 @@ public class Utilities extends Application {
 		}
 
 		SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-		String newDateStr = postFormater.format(date);
-		return newDateStr;
+		return postFormater.format(date);
 	}
 
 	/**
@@ -60,9 +59,7 @@ Log.i("Utils","Date "+sdf.format(new Date()));
 
 		Date beforTime=StringDateToDate(beforeTime);
 		long curTimeInMs = beforTime.getTime();
-		Date afterAddingMins=new Date(curTimeInMs + (minutes * ONE_MINUTE_IN_MILLIS));
-
-		return afterAddingMins;
+		return new Date(curTimeInMs + (minutes * ONE_MINUTE_IN_MILLIS));
 	}
 
 
@@ -97,7 +94,6 @@ Log.i("Utils","Date "+sdf.format(new Date()));
 		int Low = 1;
 		int High = 999999;
 
-		String id = characters + Integer.toString(r.nextInt(High - Low) + Low);
-		return id;
+		return characters + Integer.toString(r.nextInt(High - Low) + Low);
 	}
 }
