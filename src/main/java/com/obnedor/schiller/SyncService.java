@@ -317,10 +317,10 @@ public class SyncService extends Service{
 					User = preferences.getString("USER_NAME", "");
 	
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
-					Cursor countCur1 = db.rawQuery("Select * from tbl_save_jobs", null);
+					Cursor countCur = db.rawQuery("Select * from tbl_save_jobs", null);
 					
-					noOfPendingUpdates=countCur1.getCount();
-					countCur1.close();
+					noOfPendingUpdates=countCur.getCount();
+					countCur.close();
 					// The count is taken before updateSync runs, so an empty queue skips the
 					// upload step and goes straight to the dispatch check.
 					db.close();
@@ -597,7 +597,7 @@ public class SyncService extends Service{
 		@Override
 		protected String doInBackground(String... params) {
 		
-			String result1 = null;
+			String result = null;
 			try {
 				// Only the exact value "Call" triggers the dispatch notification; callers that
 				// pass "Dont Call" get a refresh with no alert.
@@ -622,12 +622,12 @@ public class SyncService extends Service{
 				}
 	
 				Connection c = new Connection();
-				result1 = c.checkprogress(request, SOAP_ACTION_PENDING,URL);
+				result = c.checkprogress(request, SOAP_ACTION_PENDING,URL);
 	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return result1;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -690,7 +690,7 @@ public class SyncService extends Service{
 		@Override
 		protected String doInBackground(String... params) {
 		
-			String result1 = null;
+			String result = null;
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_INSTALLATION_PENDING);
 				request.addProperty("guid", guid);
@@ -714,12 +714,12 @@ public class SyncService extends Service{
 				callPendingJobs = params[0];
 				
 				Connection c = new Connection();
-				result1 = c.checkprogress(request, SOAP_ACTION_INSTALLATION_PENDING,URL);
+				result = c.checkprogress(request, SOAP_ACTION_INSTALLATION_PENDING,URL);
 	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return result1;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -776,7 +776,7 @@ public class SyncService extends Service{
 		@Override
 		protected String doInBackground(String... params) {
 		
-			String result1 = null;
+			String result = null;
 			try {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SITE_PENDING);
 				request.addProperty("guid", guid);
@@ -798,12 +798,12 @@ public class SyncService extends Service{
 				callPendingJobs = params[0];
 				
 				Connection c = new Connection();
-				result1 = c.checkprogress(request, SOAP_ACTION_SITE_PENDING,URL);
+				result = c.checkprogress(request, SOAP_ACTION_SITE_PENDING,URL);
 	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return result1;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -1045,10 +1045,10 @@ public class SyncService extends Service{
 			 col25=null;
 		
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			Cursor countCur1 = db.rawQuery("Select * from tbl_save_jobs", null);
+			Cursor countCur = db.rawQuery("Select * from tbl_save_jobs", null);
 			
-			noOfPendingUpdates=countCur1.getCount();
-			countCur1.close();
+			noOfPendingUpdates=countCur.getCount();
+			countCur.close();
 			db.close();
 		    
 			// An upload that fails (null response) leaves its row in place; because the queue is
