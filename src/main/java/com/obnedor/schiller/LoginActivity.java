@@ -258,10 +258,7 @@ public class LoginActivity extends Activity {
 					if (isInternetPresent) {
 						commonurl = serverurl.getText().toString().trim();
 						URL = commonurl + "/MobileAPI/AndroidWebservice.asmx";
-						String uid, password;
-						uid = uname;
-						password = pwd;
-						String[] uid_pwd = { uid, password };
+						String[] uid_pwd = { uname, pwd };
 						new LoadingProcess().execute(uid_pwd);
 					} else {
 						Toast.makeText(
