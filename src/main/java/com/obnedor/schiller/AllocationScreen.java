@@ -138,7 +138,7 @@ public class AllocationScreen extends Activity{
 		String sharedGuid =sharedPreferences.getString("GUID", ""); 
 		// Only the guid assignment is conditional; uname is read whatever the GUID value.
 		if (!sharedGuid.equalsIgnoreCase(""))
-			guid = sharedGuid ;;
+			guid = sharedGuid ;
 			uname = sharedPreferences.getString("Username", "");
 
 			// With no GUID the login screen is started and this activity ends before the fetch.
