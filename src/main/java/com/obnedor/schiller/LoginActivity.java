@@ -208,7 +208,7 @@ public class LoginActivity extends Activity {
 				uname = username.getText().toString().trim();
 				pwd = password.getText().toString().trim();
 				// Close Key Board
-				InputMethodManager imm = (InputMethodManager) getSystemService(LoginActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(username.getWindowToken(), 0);
 				// check if checkbox is selected
 				if (cb.isChecked()) {
