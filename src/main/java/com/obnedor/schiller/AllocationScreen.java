@@ -505,13 +505,13 @@ public class AllocationScreen extends Activity{
 						//=========== Exception ========
 						else if (jobj.has("Exception")) {
 
-							String Exception = jobj.getString("Exception");
+							String exception = jobj.getString("Exception");
 							// Only this exact message sends the user back to login; any other
 							// server exception shows a generic dialog.
-							if(Exception.equals("Invalid Session")){
+							if(exception.equals("Invalid Session")){
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(AllocationScreen.this);
-								builder.setMessage(Exception);
+								builder.setMessage(exception);
 								builder.setCancelable(false);
 								builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 									@Override
